@@ -1,0 +1,5 @@
+package com.a.a.a.threading.callback;
+
+public interface Listenable {
+
+}

@@ -1,0 +1,7 @@
+package com.a.a.a.threading.callback;
+
+public interface Listener<L extends Listenable> {
+
+    public void inform( L listener );
+
+}

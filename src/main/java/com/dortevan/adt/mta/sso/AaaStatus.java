@@ -1,0 +1,7 @@
+package com.dortevan.adt.mta.sso;
+
+public enum AaaStatus {
+
+    AUTHENTICATED, UNAUTHENTICATED, UNKNOWN
+    
+}

@@ -1,0 +1,6 @@
+package com.dortevan.adt.mta.sso;
+
+public interface IDeskInfo {
+
+    public IDesk[] getDesks();
+}

@@ -1,0 +1,6 @@
+package com.dortevan.adt.mta.sso;
+
+public interface IToken {
+
+    public ITokenValue[] getValues ();
+}

@@ -1,0 +1,8 @@
+package com.dortevan.adt.mta.sso;
+
+public interface ITokenValue {
+
+    public String getValue ();
+    public String getId ();
+    public ITokenLocation getTokenLocation ();
+}

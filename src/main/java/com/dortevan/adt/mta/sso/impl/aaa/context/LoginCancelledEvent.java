@@ -1,0 +1,10 @@
+package com.dortevan.adt.mta.sso.impl.aaa.context;
+
+import com.dortevan.adt.mta.sso.impl.auth.AaaService;
+
+public class LoginCancelledEvent extends SsoEvent {
+
+    public LoginCancelledEvent(final AaaService context) {
+        super(context, com.dortevan.adt.mta.sso.impl.aaa.event.SsoEvent.EVENT_LOGIN_CANCELLED);
+    }
+}

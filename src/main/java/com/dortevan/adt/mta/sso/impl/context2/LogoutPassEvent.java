@@ -1,0 +1,10 @@
+package com.dortevan.adt.mta.sso.impl.context2;
+
+import com.dortevan.adt.mta.sso.impl.login.AccessProtocolImpl;
+import com.dortevan.adt.mta.sso.impl.state.StateEvent;
+
+public class LogoutPassEvent extends BaseEvent {
+    public LogoutPassEvent(AccessProtocolImpl api) {
+        super(api, StateEvent.EVENT_LOGOUT_PASS);
+    }
+}

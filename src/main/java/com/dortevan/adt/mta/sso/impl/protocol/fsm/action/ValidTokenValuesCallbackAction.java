@@ -1,0 +1,29 @@
+package com.dortevan.adt.mta.sso.impl.protocol.fsm.action;
+
+import com.mirodex.CallbackAction;
+import com.mirodex.exception.FsmException;
+import com.a.a.a.threading.callback.Broadcaster;
+import com.mirodex.fsm.core.listener.broadcast.Notifier;
+import com.dortevan.adt.mta.sso.IAccessProtocolListener;
+import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
+import com.dortevan.adt.mta.sso.impl.model.TokenValue;
+import com.dortevan.adt.mta.sso.impl.context2.GetTokenEvent;
+
+import java.util.List;
+
+public class ValidTokenValuesCallbackAction extends CallbackAction<IAccessProtocolListener, GetTokenEvent> {
+
+    public ValidTokenValuesCallbackAction() {
+        super("ValidTokenValuesCallbackAction", GetTokenEvent.class);
+    }
+
+    @Override
+    public void execute(Broadcaster<IAccessProtocolListener> broadcaster, GetTokenEvent event) throws FsmException {
+        Broadcaster serviceTokens = event.getApi().getServiceTokens();
+        TokenListener context = event.getContext();
+        String tag = event.getTag();
+        List<TokenValue> tokenValues = event.getTokenValues();
+        // hands the resolved token values to the listener that requested them
+        serviceTokens.notifyOne(context, (Notifier<TokenListener>) listener -> listener.onSuccess(tag, tokenValues));
+    }
+}

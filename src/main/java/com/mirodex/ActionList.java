@@ -1,0 +1,6 @@
+package com.mirodex;
+
+public interface ActionList extends Sequence<Executable<? extends EventSource>>
+{
+
+}

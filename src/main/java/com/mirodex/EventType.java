@@ -1,0 +1,9 @@
+package com.mirodex;
+
+/**
+ * An event type.
+ */
+public interface EventType extends Named
+{
+
+}

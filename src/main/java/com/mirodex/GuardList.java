@@ -1,0 +1,6 @@
+package com.mirodex;
+
+public interface GuardList extends Sequence<Guard<? extends EventSource>>
+{
+
+}

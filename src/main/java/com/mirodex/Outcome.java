@@ -1,0 +1,5 @@
+package com.mirodex;
+
+public interface Outcome
+{
+}

@@ -1,0 +1,13 @@
+package com.mirodex;
+
+import com.a.a.a.threading.callback.Broadcaster;
+import com.a.a.a.threading.callback.Listenable;
+
+public interface Runtime<L extends Listenable>
+{
+	public Executor2 getExecutor();
+	
+	public Broadcaster<EventDispatcher> getDispatchers();
+	
+	public Broadcaster<L> getHandlers();
+}

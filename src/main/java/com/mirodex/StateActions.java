@@ -1,0 +1,8 @@
+package com.mirodex;
+
+public interface StateActions
+{
+	public ActionList getEntryActions();
+	
+	public ActionList getExitActions();
+}

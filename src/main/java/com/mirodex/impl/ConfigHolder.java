@@ -1,0 +1,19 @@
+package com.mirodex.impl;
+
+import com.a.a.a.threading.callback.Broadcaster;
+import com.a.a.a.threading.callback.Listenable;
+import com.mirodex.ContextHolder;
+
+class ConfigHolder implements ContextHolder {
+
+    private final Broadcaster<? extends Listenable> config;
+
+    public ConfigHolder(final Broadcaster<? extends Listenable> config) {
+        this.config = config;
+    }
+
+    @Override
+    public Broadcaster<? extends Listenable> getContext() {
+        return config;
+    }
+}

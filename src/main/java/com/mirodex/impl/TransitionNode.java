@@ -1,0 +1,37 @@
+package com.mirodex.impl;
+
+import com.mirodex.ActionList;
+import com.mirodex.Transition;
+import com.mirodex.TransitionRules;
+
+/** Rules of a transition: its guards, actions and post-transition actions */
+class TransitionNode implements TransitionRules {
+
+    private final Transition transition;
+    private final com.mirodex.GuardList guards;
+    private final ActionList entryActions;
+    private final ActionList exitActions;
+
+    public TransitionNode(final Transition transition, final com.mirodex.GuardList guards, final ActionList actions, final ActionList ptas) {
+        this.transition = transition;
+        this.guards = null == guards ? GuardList.EMPTY : guards;
+        this.entryActions = null == actions ? ActionCollection.EMPTY : actions;
+        this.exitActions = null == ptas ? ActionCollection.EMPTY : ptas;
+    }
+
+    public Transition getTransition() { return transition; }
+
+    @Override
+    public com.mirodex.GuardList getGuards() { return guards; }
+
+    @Override
+    public ActionList getActions() { return entryActions; }
+
+    @Override
+    public ActionList getPtas() { return exitActions; }
+
+    @Override
+    public String toString() {
+        return getTransition().toString();
+    }
+}
