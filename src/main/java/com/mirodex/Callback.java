@@ -6,5 +6,5 @@ import com.a.a.a.threading.callback.Listenable;
 
 public interface Callback<L extends Listenable, E extends EventSource> extends Executable<E>, Named
 {
-	public void invoke(Broadcaster<L> listeners, E event) throws FsmException;
+	public void execute(Broadcaster<L> listeners, E event) throws FsmException;
 }

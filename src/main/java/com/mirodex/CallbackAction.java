@@ -16,7 +16,7 @@ public abstract class CallbackAction<L extends Listenable, E extends EventSource
     @Override
 	public void execute(final ContextHolder ctx, final E event) throws FsmException, FsmNamedException
 	{
-		invoke((Broadcaster<L>)ctx.getContext(), event);
+		execute((Broadcaster<L>)ctx.getContext(), event);
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import com.a.a.a.threading.callback.Listenable;
 
 public interface EventDispatcher extends Listenable
 {
-	public void dispatch(final StateContext<? extends Listenable> context, final State source, final EventSource event);
+	public void onNoTransition(final StateContext<? extends Listenable> context, final State source, final EventSource event);
 	
-	public void dispatch(final StateContext<? extends Listenable> context, final State source, final EventSource event, final Transition transition);
+	public void onStateChange(final StateContext<? extends Listenable> context, final State source, final EventSource event, final Transition transition);
 	
-	public void dispatch(final StateContext<? extends Listenable> context, final State source, final EventSource event, final FsmException fsme);
+	public void onSystemException(final StateContext<? extends Listenable> context, final State source, final EventSource event, final FsmException fsme);
 	
-	public void dispatch(final StateContext<? extends Listenable> context, final State source, final EventSource event, final FsmNamedException fsme);
+	public void onValidationException(final StateContext<? extends Listenable> context, final State source, final EventSource event, final FsmNamedException fsme);
 }

@@ -137,6 +137,11 @@ public abstract class MachineBuilder<L extends Listenable> implements Registry, 
 		this.configurePtas(Mode.DEFINE, transition, actions);
 	}
 	
+	protected void addCallback(final Transition transition, final Executable... callbacks)
+	{
+		this.configurePtas(Mode.DEFINE, transition, callbacks);
+	}
+	
 	protected void configurePtas(final Mode mode, final Transition transition, final Executable... pta)
 	{
 		if (Mode.DEFINE == mode && this.ptas.containsKey(transition))

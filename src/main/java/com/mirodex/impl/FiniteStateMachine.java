@@ -81,7 +81,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
   public FiniteStateMachine(String name, Machine<L> stateTransitions, Runtime<L> runtime) throws FsmException {
     super(name);
 
-    this.stateMachine = stateTransitions.getDefinition();
+    this.stateMachine = stateTransitions.getMachine();
     this.runtime = runtime;
 
     executor = runtime.getExecutor();
@@ -252,7 +252,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
 
     fsmListeners.notifyAll(new Listener() {
       public void handle(EventDispatcher handler) {
-        handler.dispatch(FiniteStateMachine.this, state, event, transition);
+        handler.onStateChange(FiniteStateMachine.this, state, event, transition);
       }
 
       @Override
@@ -270,7 +270,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
 
     fsmListeners.notifyAll(new Listener() {
       public void handle(EventDispatcher handler) {
-        handler.dispatch(FiniteStateMachine.this, state, event);
+        handler.onNoTransition(FiniteStateMachine.this, state, event);
       }
 
       @Override
@@ -288,7 +288,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
 
     fsmListeners.notifyAll(new Listener() {
       public void handle(EventDispatcher handler) {
-        handler.dispatch(FiniteStateMachine.this, state, event, exception);
+        handler.onSystemException(FiniteStateMachine.this, state, event, exception);
       }
 
       @Override
@@ -308,7 +308,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
 
     fsmListeners.notifyAll(new Listener() {
       public void handle(EventDispatcher handler) {
-        handler.dispatch(FiniteStateMachine.this, state, event, runtimeException);
+        handler.onValidationException(FiniteStateMachine.this, state, event, runtimeException);
       }
 
       @Override

@@ -26,6 +26,10 @@ public final class SsoAPIParameters {
 
 	public static final long POLL_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(1);
 
+	public static final long DEFAULT_TIMEOUT = POLL_INTERVAL_MILLIS;
+
+	public static final long TOKEN_REQUEST_TIMEOUT_MS = TOKEN_CONNECTION_TIMEOUT_MILLIS + TOKEN_SOCKET_TIMEOUT_MILLIS;
+
 	private SsoAPIParameters() {
 	}
 }

@@ -20,7 +20,7 @@ public class LastPendingServiceTokenRequestGuard extends SimpleGuard<ServiceToke
 	
 	@Override
 	public boolean test(ServiceTokenResponseEvent event) throws FsmException {
-		ProfileStore profileStore = event.getAccessProtocol().getProfileStore();
+		ProfileStore profileStore = event.getApi().getProfileStore();
 		String service = event.getToken();
 		List<String> pendingServices = profileStore.getPendingServices().entrySet().stream().filter(NullValuePredicates.nullValuePredicate).map(Map.Entry::getKey).collect(Collectors.toList());
 		boolean result = pendingServices.size() == 1 && pendingServices.get(0).equals(service);

@@ -29,7 +29,7 @@ public class ValidTokenGuard extends SimpleGuard<GetTokenEvent> {
 	
 	@Override
 	public boolean test(GetTokenEvent event) throws FsmException {
-		ProfileStore profileStore = event.getAccessProtocol().getProfileStore();
+		ProfileStore profileStore = event.getApi().getProfileStore();
 		
 		ServiceType serviceType = event.getServiceType();
 		

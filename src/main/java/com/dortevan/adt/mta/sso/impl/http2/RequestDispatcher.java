@@ -137,7 +137,7 @@ public class RequestDispatcher {
         }
 
         @Override
-        public void cancel2() {
+        public void onCancelled() {
             cancelled = true;
             request.abort();
         }

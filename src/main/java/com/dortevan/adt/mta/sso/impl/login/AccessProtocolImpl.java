@@ -129,7 +129,7 @@ public class AccessProtocolImpl
             final SsoStateMachine metaFsm = SsoStateMachine.getInstance();
             this.stateMachine = FsmFactory.getInstance().createFsm("ssoAPI", metaFsm);
             this.stateListener = new StateMachineListener(this);
-            stateMachine.getDispatchers().add(this.stateListener);
+            stateMachine.getDispatchers().addListener(this.stateListener);
 
             this.profileStore = new ProfileStore();
             this.serviceTokens = metaFsm.getTokenRequests();

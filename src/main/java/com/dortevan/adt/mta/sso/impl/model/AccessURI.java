@@ -56,10 +56,5 @@ public class AccessURI implements IAccessURI
             aURI.value = this.uri;
             return aURI;
         }
-
-        public Builder copy(final Object b)
-        {
-            return copy((AccessURI)b);
-        }
     }
 }

@@ -44,10 +44,6 @@ public class Authentication implements IAuthentication {
       authentication.token = tokens.toArray(new Token[tokens.size()]);
       return authentication;
     }
-
-    public Builder copy(final Object b) {
-      return copy((Authentication) b);
-    }
   }
 
 }

@@ -87,10 +87,5 @@ public class Desk implements IDesk
             aDesk.address = this.address;
             return aDesk;
         }
-
-        public Builder copy(final Object b)
-        {
-            return copy((Desk)b);
-        }
     }
 }

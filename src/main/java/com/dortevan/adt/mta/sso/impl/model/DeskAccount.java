@@ -56,10 +56,5 @@ public class DeskAccount implements IDeskAccount
             account.password = this.password;
             return account;
         }
-
-        public Builder copy(final Object b)
-        {
-            return copy((DeskAccount)b);
-        }
     }
 }

@@ -48,11 +48,5 @@ public class DeskInfo implements IDeskInfo
             aDeskInfo.desk =  desks.toArray(new Desk[this.desks.size()]);
             return aDeskInfo;
         }
-
-
-        public Builder copy(final Object b)
-        {
-            return copy((DeskInfo)b);
-        }
     }
 }

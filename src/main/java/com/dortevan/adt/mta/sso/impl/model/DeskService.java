@@ -88,10 +88,5 @@ public class DeskService implements IDeskService
             }
             return this;
         }
-
-        public Builder copy(final Object b)
-        {
-            return copy((DeskService)b);
-        }
     }
 }

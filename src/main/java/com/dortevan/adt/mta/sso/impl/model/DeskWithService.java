@@ -63,11 +63,5 @@ public class DeskWithService implements IDeskWithServices
             aDeskWithService.services = Collections.unmodifiableList(this.services);
             return aDeskWithService;
         }
-
-
-        public Builder copy(final Object b)
-        {
-            return copy((DeskWithService)b);
-        }
     }
 }

@@ -16,6 +16,13 @@ public interface Builder<T>
     T build();
 
     /**
+     * Copies the given object into this builder.
+     * @param object object to copy
+     * @return this builder
+     */
+    Builder<T> copy(T object);
+
+    /**
      * Static method that given an array returns an Iterable.
      * @param arr array
      * @param <V> value type.

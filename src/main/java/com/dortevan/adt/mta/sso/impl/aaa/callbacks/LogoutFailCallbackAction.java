@@ -12,7 +12,7 @@ import com.dortevan.adt.mta.sso.impl.aaa.context.LogoutFailEvent;
 public class LogoutFailCallbackAction extends CallbackAction<AaaListener, LogoutFailEvent> {
 
     public LogoutFailCallbackAction() {
-        super("LoginCancelledCallbackAction", LogoutFailEvent.class);
+        super("LogoutFailCallbackAction", LogoutFailEvent.class);
     }
 
     @Override

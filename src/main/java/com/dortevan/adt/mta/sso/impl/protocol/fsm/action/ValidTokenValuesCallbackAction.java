@@ -3,7 +3,7 @@ package com.dortevan.adt.mta.sso.impl.protocol.fsm.action;
 import com.mirodex.CallbackAction;
 import com.mirodex.exception.FsmException;
 import com.a.a.a.threading.callback.Broadcaster;
-import com.mirodex.fsm.core.listener.broadcast.Notifier;
+import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.IAccessProtocolListener;
 import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
 import com.dortevan.adt.mta.sso.impl.model.TokenValue;
@@ -24,6 +24,6 @@ public class ValidTokenValuesCallbackAction extends CallbackAction<IAccessProtoc
         String tag = event.getTag();
         List<TokenValue> tokenValues = event.getTokenValues();
         // hands the resolved token values to the listener that requested them
-        serviceTokens.notifyOne(context, (Notifier<TokenListener>) listener -> listener.onSuccess(tag, tokenValues));
+        serviceTokens.notifyOne(context, (Listener<TokenListener>) listener -> listener.onSuccess(tag, tokenValues));
     }
 }

@@ -1,4 +1,4 @@
-package com.dortevan.adt.mta.sso.impl.aaa.statemachine.event;
+package com.dortevan.adt.mta.sso.impl.aaa.event;
 
 import com.mirodex.EventType;
 

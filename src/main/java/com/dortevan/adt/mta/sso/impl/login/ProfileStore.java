@@ -1,0 +1,103 @@
+package com.dortevan.adt.mta.sso.impl.login;
+
+import com.dortevan.adt.mta.sso.ServiceDetails;
+import com.dortevan.adt.mta.sso.ServiceType;
+import com.dortevan.adt.mta.sso.impl.http2.HttpService;
+import com.dortevan.adt.mta.sso.impl.model.LoginProfile;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Holds the state of the SSO session: the configuration, the service profile, the per-service login profiles and
+ * their HTTP contexts, and the merged login profile.
+ */
+public class ProfileStore {
+    private volatile ServiceDetails serviceDetails;
+    private volatile Serializable payload;
+    private volatile LoginProfile serviceProfile;
+    private volatile LoginProfile profile;
+
+    /* Service name -> its login profile; a null value means the service's request is still pending */
+    private final Map<String, LoginProfile> pendingServices = new LinkedHashMap<>();
+
+    /* Top-level service name -> the HTTP context (cookie jar) used for that service family */
+    private final Map<String, HttpService> httpContexts = new LinkedHashMap<>();
+
+    /* Token id -> its refresh in flight, shared by the getTokenFor requests that wait for it */
+    private final Map<String, TokenValueHolder> refreshSessions = new LinkedHashMap<>();
+
+    /* Top-level service name -> the service type an updateProfileFor request asked for */
+    private final Map<String, ServiceType> pendingUpdates = new LinkedHashMap<>();
+
+    public ServiceDetails getServiceDetails() {
+        return serviceDetails;
+    }
+
+    public void setServiceDetails(final ServiceDetails serviceDetails) {
+        this.serviceDetails = serviceDetails;
+    }
+
+    public Serializable getPayload() {
+        return payload;
+    }
+
+    public void setPayload(final Serializable payload) {
+        this.payload = payload;
+    }
+
+    public LoginProfile getServiceProfile() {
+        return serviceProfile;
+    }
+
+    public void setServiceProfile(final LoginProfile serviceProfile) {
+        this.serviceProfile = serviceProfile;
+    }
+
+    /** The merged login profile. */
+    public LoginProfile getProfile() {
+        return profile;
+    }
+
+    public LoginProfile getCurrentProfile() {
+        return getProfile();
+    }
+
+    public LoginProfile getLoginProfile() {
+        return getProfile();
+    }
+
+    public void setProfile(final LoginProfile profile) {
+        this.profile = profile;
+    }
+
+    public Map<String, LoginProfile> getPendingServices() {
+        return pendingServices;
+    }
+
+    public Map<String, HttpService> getHttpContexts() {
+        return httpContexts;
+    }
+
+    public Map<String, TokenValueHolder> getRefreshSessions() {
+        return refreshSessions;
+    }
+
+    public Map<String, ServiceType> getPendingUpdates() {
+        return pendingUpdates;
+    }
+
+    /**
+     * Forgets the session: the profiles, the pending services and updates, the HTTP contexts and the refresh
+     * sessions; the configuration stays.
+     */
+    public void clear() {
+        this.serviceProfile = null;
+        this.profile = null;
+        this.pendingServices.clear();
+        this.httpContexts.clear();
+        this.refreshSessions.clear();
+        this.pendingUpdates.clear();
+    }
+}
