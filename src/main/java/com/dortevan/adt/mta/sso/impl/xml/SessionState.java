@@ -31,12 +31,19 @@ public class SessionState implements Serializable {
      * @throws IllegalArgumentException when the reply is not a session state
      */
     public static SessionState parse(final String xml) {
+        // JAXB finds its implementation through the context class loader, which is the system one on pool threads
+        final Thread thread = Thread.currentThread();
+        final ClassLoader loader = thread.getContextClassLoader();
+        thread.setContextClassLoader(SessionState.class.getClassLoader());
         try {
             return (SessionState) JAXBContext.newInstance(SessionState.class).createUnmarshaller()
                 .unmarshal(new StringReader(xml));
         }
         catch (JAXBException | ClassCastException ex) {
             throw new IllegalArgumentException("Invalid session state: " + xml, ex);
+        }
+        finally {
+            thread.setContextClassLoader(loader);
         }
     }
 }

@@ -24,10 +24,6 @@ public class ConfigureAction extends SimpleAction<InitialiseEvent> {
     public void perform(final InitialiseEvent event) throws FsmException {
         final ServiceDetails details = event.getDetails();
         logger.debug("ConfigureAction: {}", event);
-        if (details == null) {
-            return; // reported by ValidateConfigAction
-        }
-
         final HttpParams params = event.getApi().getServiceRegistry().getParams();
         HttpConnectionParams.setConnectionTimeout(params, details.getConnectionTimeout());
         HttpConnectionParams.setSoTimeout(params, details.getSocketTimeout());

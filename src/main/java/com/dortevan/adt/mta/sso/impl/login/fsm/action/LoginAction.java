@@ -23,10 +23,6 @@ public class LoginAction extends SimpleAction<LoginEvent> {
         final AccessProtocolImpl api = event.getApi();
         final ServiceDetails details = api.getProfileStore().getServiceDetails();
         logger.debug("LoginAction: {}", event);
-        if (details == null) {
-            throw new FsmException("login before initialise");
-        }
-
         api.getAaaService().login(details.getLandingPages());
     }
 }

@@ -25,6 +25,5 @@ public class ServiceDiscoveryErrorAction extends SimpleAction<BaseEvent> {
         logger.debug("ServiceDiscoveryErrorAction: {}", event);
         // shutdown() only cancels the tasks of the per-host schedulers; it does not stop their threads
         api.getUriTable().shutdown();
-        api.getScheduler().cancelAll();
     }
 }
