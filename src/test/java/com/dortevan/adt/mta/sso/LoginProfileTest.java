@@ -17,42 +17,18 @@ import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.SsoStandIn;
 
 /** The login profile, update, preference, cpurl and AAA connection jobs of IAccessProtocol against the stand-in. */
-class LoginProfileTest {
-
-    private static SsoStandIn server;
-    private Callbacks callbacks;
-    private IAccessProtocol sso;
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        server = Callbacks.standIn(300000, false);
-    }
-
-    @AfterAll
-    static void stopServer() {
-        server.stop();
-    }
-
-    @BeforeEach
-    void login() throws Exception {
-        callbacks = new Callbacks();
-        sso = callbacks.start(server);
-    }
+class LoginProfileTest extends StandInCase {
 
     @AfterEach
     void logout() throws Exception {
         sso.logout();
         callbacks.await("logoutPass");
-        sso.unsubscribe(callbacks.listener);
     }
 
     @Test

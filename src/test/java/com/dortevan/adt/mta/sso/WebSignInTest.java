@@ -11,41 +11,10 @@ import java.net.URI;
 
 import javax.swing.JComponent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import stubs.SsoStandIn;
-
 /** The web sign-in and session jobs of IAccessProtocol, through the login panel, against the stand-in. */
-class WebSignInTest {
-
-    private static SsoStandIn server;
-    private Callbacks callbacks;
-    private IAccessProtocol sso;
-
-    @BeforeAll
-    static void startServer() throws Exception {
-        server = Callbacks.standIn(300000, false);
-    }
-
-    @AfterAll
-    static void stopServer() {
-        server.stop();
-    }
-
-    @BeforeEach
-    void start() throws Exception {
-        callbacks = new Callbacks();
-        sso = callbacks.start(server);
-    }
-
-    @AfterEach
-    void unsubscribe() {
-        sso.unsubscribe(callbacks.listener);
-    }
+class WebSignInTest extends StandInCase {
 
     private JComponent showForm() throws Exception {
         sso.login();
