@@ -1,5 +1,7 @@
 package com.dortevan.adt.mta.sso.impl.login;
 
+import com.a.a.a.threading.callback.Broadcaster;
+import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.impl.http2.HttpService;
 import com.dortevan.adt.mta.sso.impl.model.Service;
 import com.dortevan.adt.mta.sso.impl.model.Token;
@@ -9,6 +11,7 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * One token refresh session: the token being refreshed, the refresh service with its URIs, the refresh credential,
@@ -60,9 +63,13 @@ public class TokenValueHolder {
         listeners.put(tag, listener);
     }
 
-    /** The waiting requests: correlation id -> listener. */
-    public Map<String, TokenListener> getListeners() {
-        return listeners;
+    /** Answers every waiting request: {@code answer} gets the listener and the request's correlation id. */
+    public void notifyListeners(final Broadcaster<TokenListener> serviceTokens,
+                                final BiConsumer<TokenListener, String> answer) {
+        for (final Map.Entry<String, TokenListener> waiter : listeners.entrySet()) {
+            final String tag = waiter.getKey();
+            serviceTokens.notifyOne(waiter.getValue(), (Listener<TokenListener>) l -> answer.accept(l, tag));
+        }
     }
 
     @Override

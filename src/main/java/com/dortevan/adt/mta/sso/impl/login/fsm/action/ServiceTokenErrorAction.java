@@ -2,14 +2,9 @@ package com.dortevan.adt.mta.sso.impl.login.fsm.action;
 
 import com.mirodex.SimpleAction;
 import com.mirodex.exception.FsmException;
-import com.a.a.a.threading.callback.Broadcaster;
-import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.impl.context2.BaseEvent;
 import com.dortevan.adt.mta.sso.impl.login.ProfileStore;
 import com.dortevan.adt.mta.sso.impl.login.TokenValueHolder;
-import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
-
-import java.util.Map;
 
 import static com.dortevan.adt.mta.sso.impl.login.AccessProtocolImpl.logger;
 
@@ -28,13 +23,9 @@ public class ServiceTokenErrorAction extends SimpleAction<BaseEvent> {
     @Override
     public void perform(final BaseEvent event) throws FsmException {
         final ProfileStore profileStore = event.getApi().getProfileStore();
-        final Broadcaster<TokenListener> serviceTokens = event.getApi().getServiceTokens();
         for (final TokenValueHolder session : profileStore.getRefreshSessions().values()) {
             logger.debug("ServiceTokenErrorAction: abandon {}", session);
-            for (final Map.Entry<String, TokenListener> waiter : session.getListeners().entrySet()) {
-                final String tag = waiter.getKey();
-                serviceTokens.notifyOne(waiter.getValue(), (Listener<TokenListener>) l -> l.onError(tag, "Session ended"));
-            }
+            session.notifyListeners(event.getApi().getServiceTokens(), (l, tag) -> l.onError(tag, "Session ended"));
         }
         profileStore.getRefreshSessions().clear();
     }

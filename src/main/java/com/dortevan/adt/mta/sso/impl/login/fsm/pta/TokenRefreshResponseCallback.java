@@ -3,14 +3,11 @@ package com.dortevan.adt.mta.sso.impl.login.fsm.pta;
 import com.mirodex.CallbackAction;
 import com.mirodex.exception.FsmException;
 import com.a.a.a.threading.callback.Broadcaster;
-import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.IAccessProtocolListener;
 import com.dortevan.adt.mta.sso.impl.context2.TokenRefreshResponseEvent;
 import com.dortevan.adt.mta.sso.impl.model.TokenValue;
-import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Hands the refreshed token values to every getTokenFor request that waited for the refresh.
@@ -24,11 +21,7 @@ public class TokenRefreshResponseCallback extends CallbackAction<IAccessProtocol
 
     @Override
     public void execute(final Broadcaster<IAccessProtocolListener> broadcaster, final TokenRefreshResponseEvent event) throws FsmException {
-        final Broadcaster<TokenListener> serviceTokens = event.getApi().getServiceTokens();
         final List<TokenValue> tokenValues = event.getTokens();
-        for (final Map.Entry<String, TokenListener> waiter : event.getSession().getListeners().entrySet()) {
-            final String tag = waiter.getKey();
-            serviceTokens.notifyOne(waiter.getValue(), (Listener<TokenListener>) l -> l.onSuccess(tag, tokenValues));
-        }
+        event.getSession().notifyListeners(event.getApi().getServiceTokens(), (l, tag) -> l.onSuccess(tag, tokenValues));
     }
 }

@@ -3,12 +3,8 @@ package com.dortevan.adt.mta.sso.impl.protocol.fsm.action;
 import com.mirodex.CallbackAction;
 import com.mirodex.exception.FsmException;
 import com.a.a.a.threading.callback.Broadcaster;
-import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.IAccessProtocolListener;
 import com.dortevan.adt.mta.sso.impl.context2.TokenRefreshErrorEvent;
-import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
-
-import java.util.Map;
 
 /**
  * Fails every getTokenFor request that waited for a token refresh that failed for good.
@@ -22,11 +18,7 @@ public class TokenRefreshErrorHandler extends CallbackAction<IAccessProtocolList
 
     @Override
     public void execute(final Broadcaster<IAccessProtocolListener> broadcaster, final TokenRefreshErrorEvent event) throws FsmException {
-        final Broadcaster<TokenListener> serviceTokens = event.getApi().getServiceTokens();
         final String message = event.getMessage();
-        for (final Map.Entry<String, TokenListener> waiter : event.getSession().getListeners().entrySet()) {
-            final String tag = waiter.getKey();
-            serviceTokens.notifyOne(waiter.getValue(), (Listener<TokenListener>) l -> l.onError(tag, message));
-        }
+        event.getSession().notifyListeners(event.getApi().getServiceTokens(), (l, tag) -> l.onError(tag, message));
     }
 }
