@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -21,14 +22,16 @@ import com.dortevan.adt.mta.sso.ServiceType;
 
 /**
  * The application's part, and no more: signs a user in through the login panel in a window, then prints the user,
- * one preference read back and one resolved cpurl; closing the window logs out (or cancels the sign-in) and ends the
- * program. Run by the README's "Example" command with the landing page URL as its argument.
+ * one preference read back and one resolved cpurl; closing the window logs out (or cancels the sign-in, or after
+ * authenticationLost does neither) and ends the program. Run by the README's "Example" command with the landing page
+ * URL as its argument.
  */
 public final class SignInExample {
 
     public static void main(final String[] args) throws Exception {
         final IAccessProtocol sso = AccessProtocolFactory.getInstance();
         final CountDownLatch signedIn = new CountDownLatch(1);
+        final AtomicBoolean lost = new AtomicBoolean();
         final JFrame frame = new JFrame("Security sign-in example");
 
         sso.subscribe(new AccessProtocolListenerAdapter() {
@@ -49,7 +52,7 @@ public final class SignInExample {
             @Override public void landingPageError(final URI page, final String description) { System.out.println("landingPageError " + page + " " + description); }
             @Override public void browseRequest(final URI uri) { System.out.println("browseRequest " + uri); }
             @Override public void internalError(final SSOSystemException e) { System.out.println("internalError " + e); }
-            @Override public void authenticationLost() { System.out.println("authenticationLost"); }
+            @Override public void authenticationLost() { System.out.println("authenticationLost"); lost.set(true); }
             @Override public void authenticationStatusUnavailable() { System.out.println("authenticationStatusUnavailable"); }
             @Override public void authenticationStatusAvailable() { System.out.println("authenticationStatusAvailable"); }
             @Override public void updateProfilePass(final ServiceType type, final ILoginProfile profile) { System.out.println("updateProfilePass " + type); }
@@ -62,7 +65,10 @@ public final class SignInExample {
         frame.addWindowListener(new WindowAdapter() {
             @Override public void windowClosing(final WindowEvent e) {
                 frame.dispose();
-                if (signedIn.getCount() == 0) {
+                if (lost.get()) {
+                    System.exit(0);
+                }
+                else if (signedIn.getCount() == 0) {
                     sso.logout();
                 }
                 else {

@@ -1,13 +1,13 @@
 package com.dortevan.adt.mta.sso;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -55,15 +55,16 @@ public final class Callbacks {
                 return call;
             }
         }
-        assertNotNull(null, "no callback " + name);
-        return null;
+        return fail("no callback " + name);
     }
 
     /** Asserts that no callback named {@code name} comes within the given time. */
     public void assertNone(final String name, final long millis) throws InterruptedException {
         final long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
         for (Object[] call; (call = calls.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null;) {
-            assertNull(name.equals(call[0]) ? Arrays.toString(call) : null, "unexpected callback");
+            if (name.equals(call[0])) {
+                fail("unexpected callback " + Arrays.toString(call));
+            }
         }
     }
 
@@ -99,8 +100,7 @@ public final class Callbacks {
     }
 
     public static SsoStandIn standIn(final long ttl, final boolean profileDown) throws Exception {
-        final SsoStandIn server = new SsoStandIn(0, java.util.Map.of("alice", "secret"), ttl,
-            java.util.Map.of("apps", "apps.corp.net"), profileDown);
+        final SsoStandIn server = new SsoStandIn(0, Map.of("alice", "secret"), ttl, Map.of("apps", "apps.corp.net"), profileDown);
         server.start();
         return server;
     }

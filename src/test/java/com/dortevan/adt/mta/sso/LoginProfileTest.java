@@ -12,6 +12,8 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComponent;
+
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
@@ -49,7 +51,7 @@ class LoginProfileTest extends StandInCase {
         try {
             sso.initialise(details(down.getBase() + "/sso/landing"), null);
             sso.login();
-            Callbacks.submit((javax.swing.JComponent) callbacks.await("authenticating")[1], "alice", "secret");
+            Callbacks.submit((JComponent) callbacks.await("authenticating")[1], "alice", "secret");
             assertNotNull(callbacks.await("loginFail")[1]);
             // without a login profile there is no logout service
             sso.logout();
@@ -67,21 +69,26 @@ class LoginProfileTest extends StandInCase {
         callbacks.login(sso);
         final ServiceType preferences = ServiceType.lookup("Preferences");
 
+        final ServiceType cpurlResolver = ServiceType.lookup("Cpurl_Resolver");
+
+        // two updates of one family at once: each caller hears of its own type, in order
         sso.updateProfileFor(preferences);
+        sso.updateProfileFor(cpurlResolver);
         final Object[] pass = callbacks.await("updateProfilePass");
         assertEquals(preferences, pass[1]);
         assertNotNull(pass[2]);
+        assertEquals(cpurlResolver, callbacks.await("updateProfilePass")[1]);
     }
 
     @Test
     void preferences() throws Exception {
         callbacks.login(sso);
 
-        sso.setPreference("colour", "dark blue");
-        assertEquals("dark blue", sso.getPreference("colour"));
+        sso.setPreference("colour", "dark blue & red/é");
+        assertEquals("dark blue & red/é", sso.getPreference("colour"));
         sso.setPreferences(List.of(new SSOPreference("a", "1"), new SSOPreference("b", "2")));
         assertEquals(List.of("a=1", "b=2"), names(sso.getPreferences(List.of("a", "b"))));
-        assertEquals(List.of("a=1", "b=2", "colour=dark blue"), names(sso.getAllPreferences()));
+        assertEquals(List.of("a=1", "b=2", "colour=dark blue & red/é"), names(sso.getAllPreferences()));
         sso.deletePreference("colour");
         sso.deletePreferences(List.of("a", "b"));
         assertEquals(List.of(), sso.getAllPreferences());

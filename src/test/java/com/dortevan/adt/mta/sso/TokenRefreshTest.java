@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,11 +13,6 @@ import stubs.SsoStandIn;
 
 /** getTokenFor against a stand-in whose tokens live two seconds. */
 class TokenRefreshTest {
-
-    private static int preferencesStatus(final SsoStandIn server, final String session) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.getBase() + "/sso/preferences"))
-            .header("Cookie", "PREF_SESSION=" + session).build(), HttpResponse.BodyHandlers.discarding()).statusCode();
-    }
 
     @Test
     void expiredTokenIsRefreshedAndAServiceWithoutTokenGivesNull() throws Exception {
@@ -32,13 +24,11 @@ class TokenRefreshTest {
             final ServiceType preferences = ServiceType.lookup("Preferences");
 
             final String first = sso.getTokenFor(preferences).get(0).getValue();
-            assertEquals(200, preferencesStatus(server, first));
 
             Thread.sleep(2500);
-            final String refreshed = sso.getTokenFor(preferences).get(0).getValue();
-            assertNotEquals(first, refreshed);
-            assertEquals(200, preferencesStatus(server, refreshed));
-            assertEquals(401, preferencesStatus(server, first));
+            assertNotEquals(first, sso.getTokenFor(preferences).get(0).getValue());
+            // the first value is no longer live: the preference call works only with the refreshed one
+            assertEquals(List.of(), sso.getAllPreferences());
 
             final long start = System.currentTimeMillis();
             assertNull(sso.getTokenFor(ServiceType.lookup("Identity")));

@@ -6,8 +6,10 @@ import com.dortevan.adt.mta.sso.impl.http2.HttpService;
 import com.dortevan.adt.mta.sso.impl.model.LoginProfile;
 
 import java.io.Serializable;
+import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
 
 /**
  * Holds the state of the SSO session: the configuration, the service profile, the per-service login profiles and
@@ -28,8 +30,8 @@ public class ProfileStore {
     /* Token id -> its refresh in flight, shared by the getTokenFor requests that wait for it */
     private final Map<String, TokenValueHolder> refreshSessions = new LinkedHashMap<>();
 
-    /* Top-level service name -> the service type an updateProfileFor request asked for */
-    private final Map<String, ServiceType> pendingUpdates = new LinkedHashMap<>();
+    /* Top-level service name -> the service types its updateProfileFor requests asked for, oldest first */
+    private final Map<String, Queue<ServiceType>> pendingUpdates = new LinkedHashMap<>();
 
     public ServiceDetails getServiceDetails() {
         return serviceDetails;
@@ -84,8 +86,14 @@ public class ProfileStore {
         return refreshSessions;
     }
 
-    public Map<String, ServiceType> getPendingUpdates() {
-        return pendingUpdates;
+    public void addPendingUpdate(final String service, final ServiceType serviceType) {
+        pendingUpdates.computeIfAbsent(service, s -> new ArrayDeque<>()).add(serviceType);
+    }
+
+    /** The oldest service type still waiting for the update of the named top-level service, else null. */
+    public ServiceType takePendingUpdate(final String service) {
+        final Queue<ServiceType> requested = pendingUpdates.get(service);
+        return requested != null ? requested.poll() : null;
     }
 
     /**

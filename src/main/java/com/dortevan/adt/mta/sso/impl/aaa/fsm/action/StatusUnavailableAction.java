@@ -19,7 +19,7 @@ public class StatusUnavailableAction extends SimpleAction<StatusCheckResponseEve
 
     @Override
     public void perform(final StatusCheckResponseEvent event) throws FsmException {
-        logger.info("StatusUnavailableAction: session status unavailable, retrying in {} ms",
+        logger.debug("StatusUnavailableAction: session status unavailable, retrying in {} ms",
                 SsoAPIParameters.POLL_INTERVAL_MILLIS);
         event.setTimeout(SsoAPIParameters.POLL_INTERVAL_MILLIS);
     }

@@ -7,7 +7,7 @@ import com.dortevan.adt.mta.sso.impl.context2.UpdateProfileEvent;
 import static com.dortevan.adt.mta.sso.impl.login.AccessProtocolImpl.logger;
 
 /**
- * Records which service type the update of the named top-level service answers, for ServiceTokenResponseCallback
+ * Queues the service type that the update of the named top-level service answers, for ServiceTokenResponseCallback
  * and ServiceTokenErrorHandler. The service's current profile stays merged until the new one arrives.
  * Registered with addActions on READY__READY__UPDATE_PROFILE.
  */
@@ -22,7 +22,7 @@ public class ProfileUpdateAction extends SimpleAction<UpdateProfileEvent> {
         final String service = event.getProfileName();
         if (service != null) {
             logger.debug("ProfileUpdateAction: service={}", service);
-            event.getApi().getProfileStore().getPendingUpdates().put(service, event.getServiceType());
+            event.getApi().getProfileStore().addPendingUpdate(service, event.getServiceType());
         }
     }
 }

@@ -9,7 +9,8 @@ import static com.dortevan.adt.mta.sso.impl.login.AccessProtocolImpl.logger;
 
 /**
  * Stops the outstanding HTTP work of the session: cancels the queued and retrying requests of the dispatcher
- * (aborting the one in flight) and the session's scheduled tasks. Both stay usable for the next login.
+ * (aborting the one in flight), which stays usable for the next login. The session's own scheduler is shared with
+ * the session status poll, so its scheduled tasks are left alone.
  * Registered with addActions on the SERVICE_DISCOVERY__FAILED__*_ERROR transitions and on every
  * AUTHENTICATION_LOST, LOGOUT_PASS and LOGOUT_FAIL transition from READY and FAILED.
  */

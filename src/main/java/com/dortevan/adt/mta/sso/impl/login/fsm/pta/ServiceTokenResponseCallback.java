@@ -11,7 +11,7 @@ import com.dortevan.adt.mta.sso.impl.model.LoginProfile;
 
 /**
  * Answers updateProfileFor: updateProfilePass with the merged login profile, or updateProfileFail when the service
- * sent no profile, for the service type recorded by ProfileUpdateAction. Registered with addPtas on
+ * sent no profile, for the oldest service type queued by ProfileUpdateAction. Registered with addPtas on
  * READY__READY__SERVICE_TOKEN_RESPONSE and READY__READY__SERVICE_TOKEN_RESPONSE__NULL_PROFILE.
  */
 public class ServiceTokenResponseCallback extends CallbackAction<IAccessProtocolListener, ServiceTokenResponseEvent> {
@@ -24,7 +24,7 @@ public class ServiceTokenResponseCallback extends CallbackAction<IAccessProtocol
     public void execute(final Broadcaster<IAccessProtocolListener> broadcaster, final ServiceTokenResponseEvent event) throws FsmException {
         final ProfileStore profileStore = event.getApi().getProfileStore();
         final String service = event.getToken();
-        final ServiceType requested = profileStore.getPendingUpdates().remove(service);
+        final ServiceType requested = profileStore.takePendingUpdate(service);
         final ServiceType serviceType = requested != null ? requested : ServiceType.lookup(service);
         if (event.getProfile() == null) {
             broadcaster.notifyAll((l) -> l.updateProfileFail(serviceType, "No profile for service: " + service));

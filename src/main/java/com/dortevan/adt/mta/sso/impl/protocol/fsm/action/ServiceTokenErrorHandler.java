@@ -8,7 +8,7 @@ import com.dortevan.adt.mta.sso.ServiceType;
 import com.dortevan.adt.mta.sso.impl.context2.ServiceTokenErrorEvent;
 
 /**
- * Forward IAccessProtocolListener.updateProfileFail() for the service type whose update failed (the one recorded
+ * Forward IAccessProtocolListener.updateProfileFail() for the service type whose update failed (the oldest one queued
  * by ProfileUpdateAction for the event's service, else the service's own type).
  * Registered with addPtas on READY__READY__SERVICE_TOKEN_ERROR.
  */
@@ -21,7 +21,7 @@ public class ServiceTokenErrorHandler extends CallbackAction<IAccessProtocolList
     @Override
     public void execute(final Broadcaster<IAccessProtocolListener> broadcaster, final ServiceTokenErrorEvent event) throws FsmException {
         final String service = event.getCategory();
-        final ServiceType requested = event.getApi().getProfileStore().getPendingUpdates().remove(service);
+        final ServiceType requested = event.getApi().getProfileStore().takePendingUpdate(service);
         final ServiceType serviceType = requested != null ? requested : ServiceType.lookup(service);
         final String message = event.getErrorMessage();
         broadcaster.notifyAll((l) -> l.updateProfileFail(serviceType, message));
