@@ -132,6 +132,16 @@ public abstract class MachineBuilder<L extends Listenable> implements Registry, 
 		}
 	}
 	
+	protected void addEntryActions(final State state, final Executable... actions)
+	{
+		this.entryActions.put(state, FsmFactory.getInstance().createActionSet(actions));
+	}
+	
+	protected void addExitActions(final State state, final Executable... actions)
+	{
+		this.exitActions.put(state, FsmFactory.getInstance().createActionSet(actions));
+	}
+	
 	protected void addPtas(final Transition transition, final Executable... actions)
 	{
 		this.configurePtas(Mode.DEFINE, transition, actions);

@@ -112,7 +112,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
             + event.getClass().getSimpleName() + "] is registered with event [" + registeredEvent.getEvent()
             + "] in fsm [" + this + "]");
 
-      if (!isTypeCompatible(event.getClass(), registeredEvent))
+      if (!registeredEvent.getEventType().isAssignableFrom(event.getClass()))
         throw new FsmException("FSM Error: Event [" + event + "], incorrect event type: event ["
             + event.getClass().getSimpleName() + "] is not compatible with registered event type ["
             + registeredEvent.getEventType().getSimpleName() + "] in fsm [" + this + "]");

@@ -42,6 +42,17 @@ class WebSignInTest extends StandInCase {
         sso.logout();
         callbacks.await("logoutPass");
         assertEquals(AaaStatus.UNAUTHENTICATED, sso.getAaaStatus());
+
+        // the threads of the session's HTTP requests end with it
+        final long end = System.currentTimeMillis() + 5000;
+        while (requestThreads() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("HttpRequest-scheduler")).count();
     }
 
     @Test

@@ -83,6 +83,10 @@ public class ContextExecutor<T> {
 			// one initial attempt plus one retry per backoff step
 			for (int attempt = 0; attempt <= BACKOFF_MILLIS.length; attempt++) {
 				try {
+					// a cancel requested during the back-off stops the next attempt
+					if (cancelRequested) {
+						throw CANCELLED_EXCEPTION;
+					}
 					return callback.executeForContext(ctxt);
 				} catch (PreferenceException preferenceException) {
 					LOG.warn("Preference exception for context URI: " + ctxt.getURI(), preferenceException);
@@ -103,7 +107,8 @@ public class ContextExecutor<T> {
 							Thread.sleep(waitFor);
 						} catch (InterruptedException e) {
 							exception.addContextException(ctxt, e);
-							break;
+							Thread.currentThread().interrupt();
+							throw exception;
 						}
 					}
 				}

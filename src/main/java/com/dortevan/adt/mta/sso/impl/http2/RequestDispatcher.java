@@ -33,13 +33,15 @@ public class RequestDispatcher {
     }
 
     /**
-     * Shutdown this dispatcher, cancel all ongoing retries
+     * Shutdown this dispatcher, cancel all ongoing retries and release the schedulers' threads; the next submit
+     * creates new ones
      */
     public void shutdown() {
         synchronized (schedulers) {
             for (TaskScheduler scheduler : schedulers.values()) {
-                scheduler.cancelAll();
+                scheduler.shutdown();
             }
+            schedulers.clear();
         }
     }
 

@@ -12,6 +12,7 @@ import com.dortevan.adt.mta.sso.impl.model.Entitlement;
 import com.dortevan.adt.mta.sso.impl.model.LoginProfile;
 import com.dortevan.adt.mta.sso.impl.model.Service;
 import com.dortevan.adt.mta.sso.impl.model.Token;
+import com.dortevan.adt.mta.sso.impl.util.Builder;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -66,7 +67,7 @@ public class LoginProfileMerger {
     }
 
     private void mergeTokens(final Authentication.AuthenticationBuilder authenticationBuilder, final Authentication authentication) {
-        for (final Token token : authentication.getTokens()) {
+        for (final Token token : Builder.toIterable(authentication.getTokens())) {
             authenticationBuilder.token(token);
         }
     }

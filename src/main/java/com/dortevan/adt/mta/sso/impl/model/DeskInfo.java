@@ -33,7 +33,7 @@ public class DeskInfo implements IDeskInfo
             if(deskInfo != null)
             {
                 desks.clear();
-                for(final Desk aDesk : deskInfo.desk)
+                for(final Desk aDesk : Builder.toIterable(deskInfo.desk))
                 {
                     desks.add(new Desk.DeskBuilder().copy(aDesk).build());
                 }

@@ -60,7 +60,7 @@ public class DeskWithService implements IDeskWithServices
         {
             final DeskWithService aDeskWithService = new DeskWithService();
             aDeskWithService.id = this.id;
-            aDeskWithService.services = Collections.unmodifiableList(this.services);
+            aDeskWithService.services = Collections.unmodifiableList(new ArrayList<>(this.services));
             return aDeskWithService;
         }
     }

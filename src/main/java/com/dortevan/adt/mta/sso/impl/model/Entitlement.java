@@ -65,7 +65,7 @@ public class Entitlement implements IEntitlement {
             if (null != object) {
                 this.id = object.id;
                 if (null != object.entitlements) {
-                    this.entitlements.clear();
+                    this.entitlements = new ArrayList<>();
                     for (Entitlement e : object.entitlements) {
                         this.entitlements.add(new EntitlementBuilder().copy(e).build());
                     }

@@ -140,15 +140,15 @@ public class LoginProfile implements ILoginProfile {
                 null == object.authentication
                     ? null
                     : new AuthenticationBuilder().copy(object.authentication).build();
-            this.services.clear();
+            this.services = new ArrayList<>();
             for (final Service s : AccessUriConverter.asIterable(object.getServices())) {
                 this.services.add(new ServiceBuilder().copy(s).build());
             }
-            this.desks.clear();
+            this.desks = new ArrayList<>();
             for (final DeskWithService s : AccessUriConverter.asIterable(object.getDesks())) {
                 this.desks.add(new DeskWithServiceBuilder().copy(s).build());
             }
-            this.entitlements.clear();
+            this.entitlements = new ArrayList<>();
             for (final Entitlement s : AccessUriConverter.asIterable(object.getEntitlements())) {
                 this.entitlements.add(new EntitlementBuilder().copy(s).build());
             }

@@ -56,7 +56,8 @@ public class ServiceTypeAdapter implements TypeAdapterFactory {
         @Override
         public T read(final JsonReader in) throws IOException {
             final ServiceType list = (ServiceType)this.delegate.read(in);
-            return (T)ServiceType.create(list.getId(), list.getType());
+            // a JSON null stays null
+            return null == list ? null : (T)ServiceType.create(list.getId(), list.getType());
         }
 
     }

@@ -44,11 +44,17 @@ public class TaskScheduler {
 
     public ScheduledFuture<?> schedule(CorrelatedTask task, long delay, TimeUnit unit) {
         ScheduledTask runnable = new ScheduledTask(this, task);
-        ScheduledFuture<?> future = executor.schedule(runnable, delay, unit);
-        ScheduledTaskFuture<?> scheduledTaskFuture = new ScheduledTaskFuture<>(this, runnable, future);
-        register(runnable, scheduledTaskFuture);
+        // registered under the lock, so a task that ends at once is unregistered after it, not before
+        lock.lock();
+        try {
+            ScheduledFuture<?> future = executor.schedule(runnable, delay, unit);
+            ScheduledTaskFuture<?> scheduledTaskFuture = new ScheduledTaskFuture<>(this, runnable, future);
+            register(runnable, scheduledTaskFuture);
 
-        return scheduledTaskFuture;
+            return scheduledTaskFuture;
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void cancelAll() {
@@ -63,6 +69,14 @@ public class TaskScheduler {
         } finally {
             lock.unlock();
         }
+    }
+
+    /**
+     * Cancels the scheduled tasks and releases the worker threads; nothing can be scheduled afterwards.
+     */
+    public void shutdown() {
+        cancelAll();
+        executor.shutdown();
     }
 
     public void cancelGroup(String groupID) {
@@ -110,8 +124,8 @@ public class TaskScheduler {
 
             String groupID = task.getGroupId();
             List<CorrelatedTask> tasks = tasksByGroup.get(groupID);
-            if (tasks != null) {
-                tasks.remove(task);
+            if (tasks != null && tasks.remove(task) && tasks.isEmpty()) {
+                tasksByGroup.remove(groupID);
             }
 
         } finally {
@@ -182,7 +196,7 @@ public class TaskScheduler {
             if (this == o) {
                 return true;
             } else if (o instanceof ScheduledTaskFuture) {
-                return future.equals(o);
+                return future.equals(((ScheduledTaskFuture<?>) o).future);
             } else {
                 return false;
             }

@@ -39,6 +39,9 @@ public class TokenClient {
             LOG.info("getToken: timeout, correlationID={}, serviceType={}", correlationID, Describer.describe(type));
         } catch (Exception ex) {
             LOG.info("getToken: error, correlationID={}, serviceType={}", correlationID, Describer.describe(type), ex);
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         return null;

@@ -9,8 +9,8 @@ import static com.dortevan.adt.mta.sso.impl.login.AccessProtocolImpl.logger;
 
 /**
  * Stops the outstanding HTTP work of the session: cancels the queued and retrying requests of the dispatcher
- * (aborting the one in flight), which stays usable for the next login. The session's own scheduler is shared with
- * the session status poll, so its scheduled tasks are left alone.
+ * (aborting the one in flight) and stops its threads; it stays usable for the next login. The session's own scheduler
+ * is shared with the session status poll, so its scheduled tasks are left alone.
  * Registered with addActions on the SERVICE_DISCOVERY__FAILED__*_ERROR transitions and on every
  * AUTHENTICATION_LOST, LOGOUT_PASS and LOGOUT_FAIL transition from READY and FAILED.
  */
@@ -24,7 +24,7 @@ public class ServiceDiscoveryErrorAction extends SimpleAction<BaseEvent> {
     public void perform(final BaseEvent event) throws FsmException {
         final AccessProtocolImpl api = event.getApi();
         logger.debug("ServiceDiscoveryErrorAction: {}", event);
-        // shutdown() only cancels the tasks of the per-host schedulers; it does not stop their threads
+        // shutdown() cancels the tasks of the per-host schedulers and stops their threads
         api.getUriTable().shutdown();
     }
 }
