@@ -18,7 +18,7 @@ class MachineBuilderTest {
 
     private static final State DONE = FsmFactory.getInstance().createState("DONE");
     private static final List<String> RAN = new CopyOnWriteArrayList<>();
-    private static final CountDownLatch ENTERED = new CountDownLatch(1);
+    private static final CountDownLatch BOTH_RAN = new CountDownLatch(2);
 
     private record Step(String getName, State getFrom, State getTo, EventType getEvent) implements Transition { }
 
@@ -36,9 +36,7 @@ class MachineBuilderTest {
         @Override
         public void perform(final Start event) {
             RAN.add(getName());
-            if (getName().equals("entry")) {
-                ENTERED.countDown();
-            }
+            BOTH_RAN.countDown();
         }
     }
 
@@ -69,7 +67,7 @@ class MachineBuilderTest {
     void entryAndExitActionsRunOnTheTransition() throws Exception {
         final StateContext<Listenable> fsm = FsmFactory.getInstance().createFsm("OneStep", new OneStep());
         fsm.process2(new Start());
-        assertTrue(ENTERED.await(5, TimeUnit.SECONDS));
+        assertTrue(BOTH_RAN.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("exit", "entry"), RAN);
     }
 }
