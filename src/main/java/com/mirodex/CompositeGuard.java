@@ -19,8 +19,7 @@ public abstract class CompositeGuard extends GuardBase<Event>
     protected static final String joinGuards(final String op, final Guard... guards)
     {
     	final StringBuilder str = new StringBuilder();
-    	boolean sub = (guards.length == 1);
-    	if (sub)
+    	if (guards.length == 1)
     	{
     		str.append(op);
     	}

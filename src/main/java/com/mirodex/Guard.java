@@ -12,9 +12,9 @@ public interface Guard<E extends EventSource> extends Named
 	
 	/**
 	 * Evaluates whether the guard passes
-	 * @param context
+	 * @param evaluator
 	 * @return
 	 * @throws FsmException
 	 */
-	public boolean evaluate(GuardEvaluator context, E event) throws FsmException;
+	public boolean evaluate(GuardEvaluator evaluator, E event) throws FsmException;
 }

@@ -39,7 +39,7 @@ public abstract class MachineBuilder<L extends Listenable> implements Registry, 
 		defineEntryActions();
 		defineExitActions();
 		definePtas();
-		this.machine = FsmFactory.getInstance().createTransition(this.getMachineName(), this.getDefinition(), this);
+		this.machine = FsmFactory.getInstance().createTransitionMap(this.getMachineName(), this.getDefinition(), this);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.a.a.a.threading.callback.Listenable;
 
 public interface Runtime<L extends Listenable>
 {
-	public Executor2 getExecutor();
+	public EventHandler getExecutor();
 	
 	public Broadcaster<EventDispatcher> getDispatchers();
 	

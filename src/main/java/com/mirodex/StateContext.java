@@ -8,7 +8,7 @@ public interface StateContext<L extends Listenable> extends Named
 {
 	public State getState();
 	
-	public <E extends EventSource> Outcome process2(E event) throws FsmException;
+	public <E extends EventSource> Outcome submit(E event) throws FsmException;
 	
 	public Broadcaster<EventDispatcher> getDispatchers();
 	

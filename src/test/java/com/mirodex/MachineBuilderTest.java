@@ -66,7 +66,7 @@ class MachineBuilderTest {
     @Test
     void entryAndExitActionsRunOnTheTransition() throws Exception {
         final StateContext<Listenable> fsm = FsmFactory.getInstance().createFsm("OneStep", new OneStep());
-        fsm.process2(new Start());
+        fsm.submit(new Start());
         assertTrue(BOTH_RAN.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("exit", "entry"), RAN);
     }

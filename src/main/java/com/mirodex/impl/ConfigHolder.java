@@ -6,14 +6,14 @@ import com.mirodex.ContextHolder;
 
 class ConfigHolder implements ContextHolder {
 
-    private final Broadcaster<? extends Listenable> config;
+    private final Broadcaster<? extends Listenable> context;
 
-    public ConfigHolder(final Broadcaster<? extends Listenable> config) {
-        this.config = config;
+    public ConfigHolder(final Broadcaster<? extends Listenable> context) {
+        this.context = context;
     }
 
     @Override
     public Broadcaster<? extends Listenable> getContext() {
-        return config;
+        return context;
     }
 }

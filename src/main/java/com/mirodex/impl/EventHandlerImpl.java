@@ -2,7 +2,7 @@ package com.mirodex.impl;
 
 import com.a.a.a.threading.executor.CallableExecutor;
 import com.mirodex.EventSource;
-import com.mirodex.Executor2;
+import com.mirodex.EventHandler;
 import com.mirodex.Outcome;
 import com.mirodex.Processor;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 /**
  * Used to execute inbound finite StateMachine events.
  */
-class EventHandlerImpl implements Executor2 {
+class EventHandlerImpl implements EventHandler {
 
     private final CallableExecutor<Void> executor;
 
@@ -24,8 +24,8 @@ class EventHandlerImpl implements Executor2 {
     public <E extends EventSource> Outcome execute(final Processor machine, final E event) {
         Outcome result;
         try {
-            final Future<Void> outcome = executor.submit(new EventTask<E>(machine, event));
-            result = new HandlerResult(outcome);
+            final Future<Void> future = executor.submit(new EventTask<E>(machine, event));
+            result = new HandlerResult(future);
         } catch (Throwable broken) {
             result = new HandlerResult(broken);
         }

@@ -5,7 +5,7 @@ import com.mirodex.EventDispatcher;
 import com.mirodex.EventInfo;
 import com.mirodex.EventSource;
 import com.mirodex.EventType;
-import com.mirodex.Executor2;
+import com.mirodex.EventHandler;
 import com.mirodex.Guard;
 import com.mirodex.GuardEvaluator;
 import com.mirodex.Machine;
@@ -46,7 +46,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
 
   private final StateMachine stateMachine;
   private final Runtime<L> runtime;
-  private final Executor2 executor;
+  private final EventHandler executor;
   private final Broadcaster<EventDispatcher> fsmListeners;
   private final ContextHolder actionContext;
   private final Object lock = new Object();
@@ -60,11 +60,11 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
    * (environment) may be supplied directly.
    * 
    * @param name unique symbolic name for the state machine
-   * @param directive model of the state machine, also supplying the runtime
+   * @param machine model of the state machine, also supplying the runtime
    * @throws FsmException
    */
-  public FiniteStateMachine(String name, Machine<L> directive) throws FsmException {
-    this(name, directive, directive.getRuntime());
+  public FiniteStateMachine(String name, Machine<L> machine) throws FsmException {
+    this(name, machine, machine.getRuntime());
   }
 
   /**
@@ -87,7 +87,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
     executor = runtime.getExecutor();
     fsmListeners = runtime.getDispatchers();
     listeners = runtime.getHandlers();
-    actionContext = FsmFactory.getInstance().createStateHandler(listeners);
+    actionContext = FsmFactory.getInstance().createContextHolder(listeners);
 
     currentState = FsmFactory.NULL_STATE;
   }
@@ -98,7 +98,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
   }
 
   @Override
-  public <E extends EventSource> Outcome process2(E event) throws FsmException {
+  public <E extends EventSource> Outcome submit(E event) throws FsmException {
     synchronized (lock) {
       if (null == event)
         throw new IllegalArgumentException("FSM Error: null event");
@@ -106,7 +106,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
       if (!hasRegisteredEvent(event))
         throw new FsmException("FSM Error: Event [" + event + "] not registered in fsm [" + this + "]");
 
-      EventInfo registeredEvent = getEventType(getEventId(event));
+      EventInfo registeredEvent = getEventInfo(getEventId(event));
       if (!matchesEventId(event, registeredEvent))
         throw new FsmException("FSM Error: Event [" + event + "], incorrect event type: event ["
             + event.getClass().getSimpleName() + "] is registered with event [" + registeredEvent.getEvent()
@@ -165,9 +165,9 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
       notifySystemException(exception, getState(), event);
       throw exception;
     }
-    catch (FsmNamedException runtimeException) {
-      notifyValidationException(runtimeException, getState(), event);
-      throw runtimeException;
+    catch (FsmNamedException validationException) {
+      notifyValidationException(validationException, getState(), event);
+      throw validationException;
     }
     catch (Throwable exception) {
       FsmException systemException = new FsmException("Unexpected error", exception);
@@ -215,10 +215,10 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
   }
 
   /*
-   * Get the entry/exit actions established for anewState
+   * Get the entry/exit actions established for state
    */
-  private StateActions getStateConfig(State anewState) {
-    return stateMachine.getStateActions(anewState);
+  private StateActions getStateConfig(State state) {
+    return stateMachine.getStateActions(state);
   }
 
   /*
@@ -232,7 +232,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
    * Provides registered event information given the unique id of the event
    * type.
    */
-  private EventInfo getEventType(EventType id) {
+  private EventInfo getEventInfo(EventType id) {
     return stateMachine.getEventInfo(id);
   }
 
@@ -302,13 +302,13 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
   /*
    * Notify receipt of an invalid event.
    */
-  private void notifyValidationException(final FsmNamedException runtimeException, final State state, final EventSource event) {
+  private void notifyValidationException(final FsmNamedException validationException, final State state, final EventSource event) {
     logger.debug("[{}] onValidationException: [state={}, {}, {}]",
-        new Object[] { this, state, event, runtimeException.getLocalizedMessage() });
+        new Object[] { this, state, event, validationException.getLocalizedMessage() });
 
     fsmListeners.notifyAll(new Listener() {
       public void handle(EventDispatcher handler) {
-        handler.onValidationException(FiniteStateMachine.this, state, event, runtimeException);
+        handler.onValidationException(FiniteStateMachine.this, state, event, validationException);
       }
 
       @Override
@@ -385,7 +385,7 @@ class FiniteStateMachine<L extends Listenable> extends NamedItem implements Stat
    */
   private <E extends EventSource> boolean evaluateGuard(GuardEvaluator guardEvaluator, Guard<E> guard, EventSource event)
       throws FsmException {
-    return guardEvaluator.evaluate((Guard<E>) guard, (E) event);
+    return guardEvaluator.evaluate(guard, (E) event);
   }
 
   /*

@@ -13,7 +13,7 @@ import com.mirodex.EventDispatcher;
 import com.mirodex.EventSource;
 import com.mirodex.EventType;
 import com.mirodex.Executable;
-import com.mirodex.Executor2;
+import com.mirodex.EventHandler;
 import com.mirodex.Guard;
 import com.mirodex.Machine;
 import com.mirodex.Processor;
@@ -52,7 +52,7 @@ public class FsmFactory {
         return new StateModel(name);
     }
 
-    public StateMachine createTransition(final String name, final Definition model, final Registry registry) throws FsmException {
+    public StateMachine createTransitionMap(final String name, final Definition model, final Registry registry) throws FsmException {
         return new TransitionMap(name, model, registry);
     }
 
@@ -71,8 +71,7 @@ public class FsmFactory {
 
     /** Create finite StateMachine-workflow executor using a thread factory for the given name */
     public CallableExecutor<Void> createNamedExecutor(final String name) {
-        final ThreadFactory factory = ThreadFactories.forName(name);
-        return createExecutor(factory);
+        return createExecutor(ThreadFactories.forName(name));
     }
 
     /** Create finite StateMachine-workflow executor using the given thread factory */
@@ -81,7 +80,7 @@ public class FsmFactory {
     }
 
     /** Create finite StateMachine event handler */
-    public Executor2 createEventHandler(final CallableExecutor<Void> executor) {
+    public EventHandler createEventHandler(final CallableExecutor<Void> executor) {
         return new EventHandlerImpl(executor);
     }
 
@@ -136,18 +135,18 @@ public class FsmFactory {
         return new TransitionNode(transition, guards, actions, ptas);
     }
 
-    <L extends Listenable> ContextHolder createStateHandler(final Broadcaster<L> configuration) {
-        return new ConfigHolder(configuration);
+    <L extends Listenable> ContextHolder createContextHolder(final Broadcaster<L> handlers) {
+        return new ConfigHolder(handlers);
     }
 
-    <L extends Listenable> com.mirodex.GuardEvaluator createGuardEvaluator(final StateContext<L> fsm, final Processor handler) {
-        return new GuardEvaluator(fsm, handler);
+    <L extends Listenable> com.mirodex.GuardEvaluator createGuardEvaluator(final StateContext<L> fsm, final Processor processor) {
+        return new GuardEvaluator(fsm, processor);
     }
 
     private final static class FsmHandlerConfiguration<L extends Listenable> implements Runtime<L> {
         private final CallableExecutor<Void> eventExecutor;
         private final CallableExecutor<Void> callbackExecutor;
-        private final Executor2 eventHandler;
+        private final EventHandler eventHandler;
         private final Broadcaster<L> callbackHandler;
         private final Broadcaster<EventDispatcher> fsmCallbackHandler;
 
@@ -160,7 +159,7 @@ public class FsmFactory {
         }
 
         @Override
-        public Executor2 getExecutor() { return eventHandler; }
+        public EventHandler getExecutor() { return eventHandler; }
 
         @Override
         public Broadcaster<L> getHandlers() { return callbackHandler; }

@@ -14,12 +14,12 @@ import java.util.Map;
 class GuardEvaluator implements com.mirodex.GuardEvaluator {
 
     private final StateContext<? extends Listenable> fsm;
-    private final Processor handler;
+    private final Processor processor;
     private final Map<Guard<? extends EventSource>, Boolean> guardCache = new HashMap<>();
 
-    public GuardEvaluator(final StateContext<? extends Listenable> fsm, final Processor handler) {
+    public GuardEvaluator(final StateContext<? extends Listenable> fsm, final Processor processor) {
         this.fsm = fsm;
-        this.handler = handler;
+        this.processor = processor;
     }
 
     @Override
@@ -29,7 +29,7 @@ class GuardEvaluator implements com.mirodex.GuardEvaluator {
             return result;
         }
 
-        if (false == handler.check(condition, event)) {
+        if (false == processor.check(condition, event)) {
             throw new FsmException("Guard error: Guard [" + condition + "], can't evaluate guard with incorrect event type [" + event.getClass().getSimpleName() + "], expected [" + condition.getEventType().getSimpleName() + "] in fsm [" + fsm + "]");
         }
         final boolean outcome = condition.evaluate(this, event);

@@ -39,7 +39,7 @@ class TransitionMap extends NamedItem implements StateMachine {
   private final Map<State, TransitionsByEvent> transitionsByState = new HashMap<State, TransitionsByEvent>();
 
   private final Definition definition;
-  private final Registry typeSource;
+  private final Registry registry;
 
   /**
    * Construct an instance
@@ -47,15 +47,15 @@ class TransitionMap extends NamedItem implements StateMachine {
    * @param name symbolic name
    * @param definition internal representation of the state machine event types,
    *          states, and transitions.
-   * @param typeSource a source of event sources and executables for state
+   * @param registry a source of event sources and executables for state
    *          actions and transitions.
    * @throws FsmException
    */
-  public TransitionMap(String name, Definition definition, Registry typeSource) throws FsmException {
+  public TransitionMap(String name, Definition definition, Registry registry) throws FsmException {
     super(name);
 
     this.definition = definition;
-    this.typeSource = typeSource;
+    this.registry = registry;
     initialize();
   }
 
@@ -106,17 +106,17 @@ class TransitionMap extends NamedItem implements StateMachine {
    */
   private void initialize() throws FsmException {
     for (EventType type : definition.getEvents()) {
-      registerEventType(type, typeSource.getEventClass(type));
+      registerEventType(type, registry.getEventClass(type));
     }
 
     for (State state : definition.getStates()) {
-      registerState(state, state == FsmFactory.NULL_STATE ? null : typeSource.getEntryActions(state),
-          typeSource.getExitActions(state));
+      registerState(state, state == FsmFactory.NULL_STATE ? null : registry.getEntryActions(state),
+          registry.getExitActions(state));
     }
 
     for (Transition transition : definition.getTransitions()) {
-      registerTransition(transition, typeSource.getGuards(transition), typeSource.getActions(transition),
-          typeSource.getPtas(transition));
+      registerTransition(transition, registry.getGuards(transition), registry.getActions(transition),
+          registry.getPtas(transition));
     }
 
     validate();
@@ -126,21 +126,21 @@ class TransitionMap extends NamedItem implements StateMachine {
    * Register an event type.
    * 
    * @param id symbolic event id
-   * @param eventSource class for the event source
+   * @param eventClass class for the event source
    * @throws FsmException
    */
-  private void registerEventType(EventType id, Class<? extends EventSource> eventSource) throws FsmException {
-    if (null == eventSource) {
+  private void registerEventType(EventType id, Class<? extends EventSource> eventClass) throws FsmException {
+    if (null == eventClass) {
       throw new IllegalArgumentException("Event error: Can't register null event type in Transition Map [" + this + "]");
     }
 
-    if (eventIdsByClass.containsKey(eventSource)) {
-      throw new FsmException("Event error: Event [" + id + "] event type [" + eventSource.getSimpleName()
+    if (eventIdsByClass.containsKey(eventClass)) {
+      throw new FsmException("Event error: Event [" + id + "] event type [" + eventClass.getSimpleName()
           + "] already registered in Transition Map [" + this + "]");
     }
 
-    eventTypes.put(id, FsmFactory.getInstance().createEventBinding(id, eventSource));
-    eventIdsByClass.put(eventSource, id);
+    eventTypes.put(id, FsmFactory.getInstance().createEventBinding(id, eventClass));
+    eventIdsByClass.put(eventClass, id);
   }
 
   /**
@@ -340,17 +340,17 @@ class TransitionMap extends NamedItem implements StateMachine {
    */
   private void checkDeterminism(State state) throws FsmException {
     Collection<EventType> events = getEventsForState(state);
-    List<Transition> deterministicTransitions = new ArrayList<Transition>();
+    List<Transition> unguardedTransitions = new ArrayList<Transition>();
     if (null != events) {
       for (EventType event : events) {
         Sequence<Transition> transitions = getTransitions(state, event);
         if (transitions.size() > 1) {
           for (Transition transition : transitions)
             if (getTransitionRules(transition).getGuards().size() == 0)
-              deterministicTransitions.add(transition);
+              unguardedTransitions.add(transition);
         }
 
-        if (0 != deterministicTransitions.size()) {
+        if (0 != unguardedTransitions.size()) {
           StringBuilder refusal = new StringBuilder();
           refusal.append("Configuration error: Transition Map [");
           refusal.append(this);
@@ -359,8 +359,8 @@ class TransitionMap extends NamedItem implements StateMachine {
           refusal.append('/');
           refusal.append(event);
           refusal.append("], ");
-          for (int index = 0; index < deterministicTransitions.size(); index++)
-            refusal.append((index == 0 ? "" : ", ")).append(deterministicTransitions.get(index));
+          for (int index = 0; index < unguardedTransitions.size(); index++)
+            refusal.append((index == 0 ? "" : ", ")).append(unguardedTransitions.get(index));
           throw new FsmException(refusal.toString());
         }
       }
@@ -381,9 +381,9 @@ class TransitionMap extends NamedItem implements StateMachine {
    * Get the class corresponding to an event id.
    */
   private Class<? extends EventSource> getEventClass(EventType id) {
-    EventInfo eventType = getEventInfo(id);
-    if (null != eventType)
-      return eventType.getEventType();
+    EventInfo eventInfo = getEventInfo(id);
+    if (null != eventInfo)
+      return eventInfo.getEventType();
     return null;
   }
 
@@ -391,17 +391,17 @@ class TransitionMap extends NamedItem implements StateMachine {
    * Return whether the candidate event type is acceptable by the id.
    */
   private <E extends EventSource> boolean isAssignableEventType(Class<E> candidateEventType, EventType id) {
-    EventInfo eventSource = getEventInfo(id);
-    return isAssignableType(eventSource, candidateEventType);
+    EventInfo eventInfo = getEventInfo(id);
+    return isAssignableType(eventInfo, candidateEventType);
   }
 
   /*
    * Return whether the candidate event type is acceptable by the registered event.
    */
-  private <E extends EventSource> boolean isAssignableType(EventInfo registeredEventSource,
+  private <E extends EventSource> boolean isAssignableType(EventInfo registeredEvent,
       Class<E> candidateEventType) {
-    return null != registeredEventSource && null != candidateEventType
-        && candidateEventType.isAssignableFrom(registeredEventSource.getEventType());
+    return null != registeredEvent && null != candidateEventType
+        && candidateEventType.isAssignableFrom(registeredEvent.getEventType());
   }
 
   /*

@@ -9,14 +9,14 @@ class TransitionNode implements TransitionRules {
 
     private final Transition transition;
     private final com.mirodex.GuardList guards;
-    private final ActionList entryActions;
-    private final ActionList exitActions;
+    private final ActionList actions;
+    private final ActionList ptas;
 
     public TransitionNode(final Transition transition, final com.mirodex.GuardList guards, final ActionList actions, final ActionList ptas) {
         this.transition = transition;
         this.guards = null == guards ? GuardList.EMPTY : guards;
-        this.entryActions = null == actions ? ActionCollection.EMPTY : actions;
-        this.exitActions = null == ptas ? ActionCollection.EMPTY : ptas;
+        this.actions = null == actions ? ActionCollection.EMPTY : actions;
+        this.ptas = null == ptas ? ActionCollection.EMPTY : ptas;
     }
 
     public Transition getTransition() { return transition; }
@@ -25,10 +25,10 @@ class TransitionNode implements TransitionRules {
     public com.mirodex.GuardList getGuards() { return guards; }
 
     @Override
-    public ActionList getActions() { return entryActions; }
+    public ActionList getActions() { return actions; }
 
     @Override
-    public ActionList getPtas() { return exitActions; }
+    public ActionList getPtas() { return ptas; }
 
     @Override
     public String toString() {

@@ -28,11 +28,11 @@ public class InlineCallableExecutor<V> implements CallableExecutor<V> {
                 this.running = true;
                 List<Exception> failures = new ArrayList(0);
                 try {
-                    FutureTask<V> task0;
-                    while( null != (task0=queue.poll() ) ) {
-                        task0.run(); // execute
+                    FutureTask<V> next;
+                    while( null != (next=queue.poll() ) ) {
+                        next.run(); // execute
                         try {
-                            task0.get();
+                            next.get();
                         } catch( Exception ex ) {
                             failures.add( ex );
                         }

@@ -10,8 +10,8 @@ public class SerialExecutor implements Executor {
     private final Executor delegate;
     private Runnable active;
 
-    public SerialExecutor( Executor execute ) {
-        this.delegate = execute;
+    public SerialExecutor( Executor delegate ) {
+        this.delegate = delegate;
     }
 
     @Override

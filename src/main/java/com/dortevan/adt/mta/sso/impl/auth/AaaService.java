@@ -158,7 +158,7 @@ public class AaaService implements AaaServiceApi {
     /** Queues an event on the AAA state machine; a refused event is reported as an internal error. */
     public void fire(final SsoEvent event) {
         try {
-            fsm.process2(event);
+            fsm.submit(event);
         } catch (final FsmException ex) {
             logger.error("fire: {} refused", event, ex);
             internalError(new SSOSystemException("AAA internal error: " + ex.getMessage(), ex));

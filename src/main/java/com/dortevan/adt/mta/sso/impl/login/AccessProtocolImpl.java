@@ -205,7 +205,7 @@ public class AccessProtocolImpl
     {
         logger.debug("fireEvent: {}, {}", this.stateMachine, event);
         try {
-            this.stateMachine.process2(event);
+            this.stateMachine.submit(event);
         }
         catch (FsmException ex) {
             handleSystemError(new SSOSystemException("Internal error: " + ex.getMessage(), ex));

@@ -1,6 +1,6 @@
 package com.mirodex;
 
-public interface Executor2
+public interface EventHandler
 {
 	public <E extends EventSource> Outcome execute(Processor processor, E event);
 }
