@@ -73,7 +73,7 @@ public class AaaService implements AaaServiceApi {
     private static final List<String> SESSION_COOKIES = List.of("iPlanetDirectoryPro", "rtAuthfxt");
 
     private final AccessProtocolImpl owner;
-    private final CookieManager client;
+    private final CookieManager cookieManager;
     private final HttpClient httpClient;
     private final Settings settings = new Settings();
     private final StateContext<AaaListener> fsm;
@@ -84,10 +84,10 @@ public class AaaService implements AaaServiceApi {
     public AaaService(final AccessProtocolImpl owner) throws FsmException {
         this.owner = owner;
         // the WebView takes the default handler, so it must be ours before the first WebEngine exists
-        this.client = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-        CookieHandler.setDefault(client);
+        this.cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        CookieHandler.setDefault(cookieManager);
         this.httpClient = HttpClient.newBuilder()
-                .cookieHandler(client)
+                .cookieHandler(cookieManager)
                 .connectTimeout(Duration.ofMillis(SsoAPIParameters.CONNECTION_TIMEOUT_MILLIS))
                 .build();
         this.fsm = FsmFactory.getInstance().createFsm("ssoAPI-AAA", AuthStateMachine.getInstance());
@@ -138,8 +138,8 @@ public class AaaService implements AaaServiceApi {
         return owner.getScheduler();
     }
 
-    public CookieManager getClient() {
-        return client;
+    public CookieManager getCookieManager() {
+        return cookieManager;
     }
 
     public Settings getSettings() {
@@ -185,7 +185,7 @@ public class AaaService implements AaaServiceApi {
 
     /** Removes the session cookies (iPlanetDirectoryPro, rtAuthfxt) from the client store. */
     public void removeSessionCookies() {
-        final CookieStore store = client.getCookieStore();
+        final CookieStore store = cookieManager.getCookieStore();
         for (final HttpCookie cookie : new ArrayList<>(store.getCookies())) {
             if (SESSION_COOKIES.contains(cookie.getName())) {
                 store.remove(null, cookie);

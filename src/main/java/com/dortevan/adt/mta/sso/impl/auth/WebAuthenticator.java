@@ -118,14 +118,13 @@ public class WebAuthenticator {
         FutureTask<String> response = new FutureTask<>(() -> {
             assert Platform.isFxApplicationThread();
             if (LOG.isDebugEnabled()) {
-                final String listChildren = "document.documentElement.outerHTML";
-                final Object result = engine.executeScript(listChildren);
+                final Object result = engine.executeScript("document.documentElement.outerHTML");
                 LOG.debug("executing javascript on page contents: {}", result);
             }
             LOG.debug("executing javascript: {}", javascript);
-            Object o = engine.executeScript(javascript);
-            LOG.debug("javascript result: {}", o);
-            return String.valueOf(o);
+            Object result = engine.executeScript(javascript);
+            LOG.debug("javascript result: {}", result);
+            return String.valueOf(result);
         });
         LOG.debug("submitting javascript to page");
         Platform.runLater(response);

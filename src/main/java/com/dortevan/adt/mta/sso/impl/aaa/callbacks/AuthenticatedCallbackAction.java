@@ -21,8 +21,8 @@ public class AuthenticatedCallbackAction extends CallbackAction<AaaListener, Log
     @Override
     public void execute(final Broadcaster<AaaListener> broadcaster, final LoginResponseEvent event) throws FsmException {
         final URI uri = event.getUri();
-        final String result = event.getResult();
-        final CookieStore cookieStore = event.getContext().getClient().getCookieStore();
-        broadcaster.notifyAll((l) -> l.onAuthenticated(uri, result, cookieStore));
+        final String username = event.getUsername();
+        final CookieStore cookieStore = event.getContext().getCookieManager().getCookieStore();
+        broadcaster.notifyAll((l) -> l.onAuthenticated(uri, username, cookieStore));
     }
 }

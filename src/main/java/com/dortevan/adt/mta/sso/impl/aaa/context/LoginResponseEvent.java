@@ -12,7 +12,7 @@ public class LoginResponseEvent extends SsoEvent {
 
     private final URI uri;
     private final State state;
-    private String result;
+    private String username;
     private JComponent component;
 
     public LoginResponseEvent(final AaaService context, final URI uri, final State state) {
@@ -29,12 +29,12 @@ public class LoginResponseEvent extends SsoEvent {
         return state;
     }
 
-    public String getResult() {
-        return result;
+    public String getUsername() {
+        return username;
     }
 
-    public void setResult(final String result) {
-        this.result = result;
+    public void setUsername(final String username) {
+        this.username = username;
     }
 
     public JComponent getComponent() {

@@ -305,20 +305,20 @@ public class AuthStateMachine
 				loginFail);
 		
 		// authenticated actions
-		final LogoutAction logoutAction = new LogoutAction();
+		final LogoutAction logout = new LogoutAction();
 		final StatusCheckResponseAction statusCheckResponse = new StatusCheckResponseAction();
 		final StatusCheckAuthenticatedAction statusCheckAuthenticated = new StatusCheckAuthenticatedAction();
 		final StatusUnavailableAction statusUnavailable = new StatusUnavailableAction();
 		final StatusCheckSendAction statusCheckSend = new StatusCheckSendAction();
 		final LogoutFailAction logoutFail = new LogoutFailAction();
-		final LogoutPassAction logoutActionSuccess = new LogoutPassAction();
+		final LogoutPassAction logoutPass = new LogoutPassAction();
 		final StatusCheckRequestAction statusCheckRequest = new StatusCheckRequestAction();
 		
-		addActions(LoginStateTransition.AUTHENTICATED__AUTHENTICATED__LOGOUT, logoutAction);
+		addActions(LoginStateTransition.AUTHENTICATED__AUTHENTICATED__LOGOUT, logout);
 		
-		addActions(LoginStateTransition.AUTHENTICATED__UNAUTHENTICATED__LOGOUT_PASS, logoutActionSuccess, logoutFail, loginCancel);
+		addActions(LoginStateTransition.AUTHENTICATED__UNAUTHENTICATED__LOGOUT_PASS, logoutPass, logoutFail, loginCancel);
 		
-		addActions(LoginStateTransition.AUTHENTICATED__UNAUTHENTICATED__LOGOUT_FAIL, logoutActionSuccess, logoutFail, loginCancel);
+		addActions(LoginStateTransition.AUTHENTICATED__UNAUTHENTICATED__LOGOUT_FAIL, logoutPass, logoutFail, loginCancel);
 		
 		addActions(LoginStateTransition.AUTHENTICATED__AUTHENTICATED__INITIALISE_STATUS_CHECK, 
 				new InitialiseStatusCheckAction(), statusCheckAuthenticated, statusCheckResponse);
@@ -337,11 +337,11 @@ public class AuthStateMachine
 		
 		// status unavailable actions
 		
-		addActions(LoginStateTransition.STATUS_UNAVAILABLE__STATUS_UNAVAILABLE__LOGOUT, logoutAction);
+		addActions(LoginStateTransition.STATUS_UNAVAILABLE__STATUS_UNAVAILABLE__LOGOUT, logout);
 		
-		addActions(LoginStateTransition.STATUS_UNAVAILABLE__UNAUTHENTICATED__LOGOUT_PASS, logoutActionSuccess, logoutFail, loginCancel);
+		addActions(LoginStateTransition.STATUS_UNAVAILABLE__UNAUTHENTICATED__LOGOUT_PASS, logoutPass, logoutFail, loginCancel);
 		
-		addActions(LoginStateTransition.STATUS_UNAVAILABLE__UNAUTHENTICATED__LOGOUT_FAIL, logoutActionSuccess, logoutFail, loginCancel);
+		addActions(LoginStateTransition.STATUS_UNAVAILABLE__UNAUTHENTICATED__LOGOUT_FAIL, logoutPass, logoutFail, loginCancel);
 
 		addActions(LoginStateTransition.STATUS_UNAVAILABLE__STATUS_UNAVAILABLE__STATUS_CHECK_REQUEST,
 				statusCheckRequest, statusCheckSend);
@@ -350,7 +350,7 @@ public class AuthStateMachine
 				statusCheckAuthenticated, statusCheckResponse);
 		
 		addActions(LoginStateTransition.STATUS_UNAVAILABLE__UNAUTHENTICATED__STATUS_CHECK_RESPONSE__UNAUTHENTICATED,
-				logoutActionSuccess, logoutFail, loginCancel);
+				logoutPass, logoutFail, loginCancel);
 		
 		addActions(LoginStateTransition.STATUS_UNAVAILABLE__STATUS_UNAVAILABLE__STATUS_CHECK_RESPONSE__UNAVAILABLE,
 				statusUnavailable, statusCheckResponse);

@@ -19,13 +19,13 @@ public class AuthenticationCookieGuard
 
     private boolean hasCookieValue(String cookieName, List<HttpCookie> cookies)
     {
-        AccessProtocolImpl.logger.debug("checkCookie: cookieName={}", cookieName);
+        AccessProtocolImpl.logger.debug("hasCookieValue: cookieName={}", cookieName);
         for (HttpCookie cookie : cookies) {
             if (cookieName.equals(cookie.getName())) {
-                AccessProtocolImpl.logger.debug("checkCookie: {}", Describer.describeHttpCookie(cookie));
+                AccessProtocolImpl.logger.debug("hasCookieValue: {}", Describer.describeHttpCookie(cookie));
                 String cookieValue = cookie.getValue();
                 AccessProtocolImpl.logger.debug(
-                    "checkCookie: cookieValue={}", Describer.describeString(cookieValue));
+                    "hasCookieValue: cookieValue={}", Describer.describeString(cookieValue));
                 return (cookieValue != null) && (cookieValue.length() > 0);
             }
         }
@@ -38,7 +38,7 @@ public class AuthenticationCookieGuard
         URI location = event.getUri();
         // The login counts as authenticated once the SSO session cookie is present and non-empty
         boolean result = hasCookieValue("iPlanetDirectoryPro",
-            event.getContext().getClient().getCookieStore().get(location));
+            event.getContext().getCookieManager().getCookieStore().get(location));
         AccessProtocolImpl.logger.debug(
             "AuthenticationCookieGuard: location={}, result={}", location, result);
         return result;

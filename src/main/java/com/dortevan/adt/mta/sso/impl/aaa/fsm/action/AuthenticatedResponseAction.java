@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutionException;
 import static com.dortevan.adt.mta.sso.impl.auth.AaaService.logger;
 
 /**
- * Reads the user name from #user of the landing page into the event result for AuthenticatedCallbackAction; second
+ * Reads the user name from #user of the landing page into the event's username for AuthenticatedCallbackAction; second
  * action of the WAITING_LOGIN_RESPONSE and AUTHENTICATING __AUTHENTICATED__LOGIN_RESPONSE transitions.
  */
 public class AuthenticatedResponseAction extends SimpleAction<LoginResponseEvent> {
@@ -27,7 +27,7 @@ public class AuthenticatedResponseAction extends SimpleAction<LoginResponseEvent
             // runs the script on the FX thread and waits; the FX thread never waits for this AAA thread
             final String user = event.getContext().getWebAuthenticator().executeJavascript(USER_SCRIPT);
             logger.debug("AuthenticatedResponseAction: uri={}, user={}", event.getUri(), user);
-            event.setResult(user);
+            event.setUsername(user);
         } catch (final InterruptedException | ExecutionException ex) {
             throw new FsmException("Unable to read the user name from the landing page", ex);
         }

@@ -24,6 +24,6 @@ public class LoginRetryAction extends SimpleAction<SsoEvent> {
         final AaaService ctx = event.getContext();
         final URI landingPage = ctx.getSettings().getLandingPage().getValue();
         logger.debug("LoginRetryAction: landingPage={}", landingPage);
-        ctx.getWebAuthenticator().load(landingPage, ctx.getClient().getCookieStore());
+        ctx.getWebAuthenticator().load(landingPage, ctx.getCookieManager().getCookieStore());
     }
 }

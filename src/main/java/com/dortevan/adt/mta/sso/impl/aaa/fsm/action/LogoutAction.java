@@ -2,6 +2,7 @@ package com.dortevan.adt.mta.sso.impl.aaa.fsm.action;
 
 import com.mirodex.SimpleAction;
 import com.mirodex.exception.FsmException;
+import com.dortevan.adt.mta.sso.ServiceType;
 import com.dortevan.adt.mta.sso.SsoAPIParameters;
 import com.dortevan.adt.mta.sso.impl.aaa.context.LogoutEvent;
 import com.dortevan.adt.mta.sso.impl.aaa.context.LogoutFailEvent;
@@ -39,8 +40,8 @@ public class LogoutAction extends SimpleAction<LogoutEvent> {
             if (profile == null) {
                 throw new FsmException("no login profile");
             }
-            uri = AccessUriConverter.toUri(AccessUriConverter.findService(profile, "Logout").getAccessURI()[0]);
-            token = AccessUriConverter.findToken(profile, "Logout");
+            uri = AccessUriConverter.toUri(AccessUriConverter.findService(profile, ServiceType.LOGOUT).getAccessURI()[0]);
+            token = AccessUriConverter.findToken(profile, ServiceType.LOGOUT);
         } catch (final FsmException ex) {
             // the session must still end on the client side
             logger.warn("LogoutAction: no logout service: {}", ex.getMessage());
