@@ -38,7 +38,7 @@ public class ValidTokenGuard extends SimpleGuard<GetTokenEvent> {
 				throw new FsmException("null serviceType");
 			}
 
-			LoginProfile loginProfile = profileStore.getLoginProfile();
+			LoginProfile loginProfile = profileStore.getProfile();
 			if (loginProfile == null) {
 				throw new FsmException("null loginProfile");
 			}
@@ -74,7 +74,7 @@ public class ValidTokenGuard extends SimpleGuard<GetTokenEvent> {
 			// Create the access URIs for the session
 			List uris = new ArrayList<>();
 			for (AccessURI accessURI : accessURIs) {
-				uris.add(AccessUriConverter.convertUri(accessURI));
+				uris.add(AccessUriConverter.toUri(accessURI));
 			}
 			
 			// Ensure the data service has a parent service

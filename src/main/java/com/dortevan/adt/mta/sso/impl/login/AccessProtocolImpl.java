@@ -107,7 +107,7 @@ public class AccessProtocolImpl
     private final AaaListener aaaListener;
 
     private final HttpService serviceRegistry;
-    private final RequestDispatcher uriTable;
+    private final RequestDispatcher requestDispatcher;
 
     // Sub-service implementations
     private final TokenClient tokenResolver;
@@ -140,7 +140,7 @@ public class AccessProtocolImpl
             this.aaaService.setListener(this.aaaListener);
 
             this.serviceRegistry = HttpService.create();
-            this.uriTable = new RequestDispatcher();
+            this.requestDispatcher = new RequestDispatcher();
 
             this.preferenceService = new PreferenceRestService(HttpService.create());
             this.tokenResolver = new TokenClient(this);
@@ -185,9 +185,9 @@ public class AccessProtocolImpl
         return serviceRegistry;
     }
 
-    public RequestDispatcher getUriTable()
+    public RequestDispatcher getRequestDispatcher()
     {
-        return this.uriTable;
+        return this.requestDispatcher;
     }
 
     public Broadcaster<IAccessProtocolListener> getListeners()
@@ -246,10 +246,10 @@ public class AccessProtocolImpl
     /* Initialize the access protocol implementation with the given service details */
     @Override
     public void initialise(final ServiceDetails serviceDetails,
-                           final Serializable context)
+                           final Serializable onBehalfOf)
     {
         logger.info("initialise");
-        fireEvent(new InitialiseEvent(this, serviceDetails, context));
+        fireEvent(new InitialiseEvent(this, serviceDetails, onBehalfOf));
     }
 
     /**
@@ -296,7 +296,7 @@ public class AccessProtocolImpl
                                     final Integer httpStatus,
                                     final String reason)
     {
-        logger.debug("serviceProfileResponse: correlationID={}, httpStatus={}, reason={}",
+        logger.debug("serviceProfileResponse: error, correlationID={}, httpStatus={}, reason={}",
             correlationId, httpStatus, reason);
         fireEvent(new ServiceProfileErrorEvent(this, correlationId, httpStatus, reason));
     }
@@ -330,38 +330,38 @@ public class AccessProtocolImpl
 
     public void getToken(final ServiceType serviceType,
                          final String correlationId,
-                         final boolean nowait,
+                         final boolean forceRefresh,
                          final TokenListener listener)
     {
         logger.debug("getToken: correlationID={}, serviceType={}", correlationId, Describer.describe(serviceType));
-        fireEvent(new GetTokenEvent(this, correlationId, serviceType, nowait, listener));
+        fireEvent(new GetTokenEvent(this, correlationId, serviceType, forceRefresh, listener));
     }
     //------------------------------------------------------------------------------------------------------------------
     /*
      * Refresh an individual service-level tokens.
      */
     public void tokenRefreshRequest(final String correlationId,
-                                    final TokenValueHolder token)
+                                    final TokenValueHolder session)
     {
-        logger.debug("tokenRefreshRequest: token={}", token.getToken());
-        fireEvent(new TokenRefreshRequestEvent(this, correlationId, token));
+        logger.debug("tokenRefreshRequest: token={}", session.getToken());
+        fireEvent(new TokenRefreshRequestEvent(this, correlationId, session));
     }
 
     public void tokenRefreshResponse(final String correlationId,
-                                     final TokenValueHolder token,
-                                     final TokenContent newToken)
+                                     final TokenValueHolder session,
+                                     final TokenContent content)
     {
         logger.debug("tokenRefreshResponse: success, correlationID={}, token={}, content={}",
-            correlationId, token.getToken(), newToken);
-        fireEvent(new TokenRefreshResponseEvent(this, correlationId, token, newToken));
+            correlationId, session.getToken(), content);
+        fireEvent(new TokenRefreshResponseEvent(this, correlationId, session, content));
     }
 
-    public void tokenRefreshError(final String correlationId, final TokenValueHolder token,
+    public void tokenRefreshError(final String correlationId, final TokenValueHolder session,
                                   final Integer httpStatus, final String reason)
     {
         logger.debug("tokenRefreshResponse: error, correlationID={}, token={}, httpStatus={}, reason={}",
-            correlationId, token.getToken(), httpStatus, reason);
-        fireEvent(new TokenRefreshErrorEvent(this, correlationId, token, httpStatus, reason));
+            correlationId, session.getToken(), httpStatus, reason);
+        fireEvent(new TokenRefreshErrorEvent(this, correlationId, session, httpStatus, reason));
     }
     //------------------------------------------------------------------------------------------------------------------
     /*
@@ -377,7 +377,7 @@ public class AccessProtocolImpl
         final AaaStatus aaaStatus = aaaState == AuthState.AUTHENTICATED ? AaaStatus.AUTHENTICATED 
                                   : aaaState == AuthState.STATUS_UNAVAILABLE ? AaaStatus.UNKNOWN 
                                   : AaaStatus.UNAUTHENTICATED;
-        AccessProtocolImpl.logger.info("getAaaStatus: aaaState={}, aaaStatus={}", aaaState, aaaStatus);
+        logger.info("getAaaStatus: aaaState={}, aaaStatus={}", aaaState, aaaStatus);
         return aaaStatus;
     }
 
@@ -388,13 +388,13 @@ public class AccessProtocolImpl
     public IUserInfo getUserInfo() 
     {
         logger.debug("getUserInfo");
-        final LoginProfile profile = this.profileStore.getCurrentProfile();
+        final LoginProfile profile = this.profileStore.getProfile();
         if (profile == null) {
             return null;
         }
 
         try {
-            return AccessUriConverter.convert(profile, "Identity").getUserInfo();
+            return AccessUriConverter.findService(profile, ServiceType.IDENTITY).getUserInfo();
         }
         catch (final FsmException ex) {
             return null;
@@ -501,7 +501,7 @@ public class AccessProtocolImpl
         throws PreferenceException
     {
         try {
-            return createServiceContext(findServiceType("Preferences"));
+            return createServiceContext(findServiceType(ServiceType.PREFERENCES));
         }
         catch (IllegalArgumentException | SSOSystemException ex) {
             throw new PreferenceException("Preference context error", ex);
@@ -518,7 +518,7 @@ public class AccessProtocolImpl
         logger.debug("resolveCpurl: cpurl={}", rawCpurl);
         try {
             final CpurlResolverService service =
-                createServiceContext(findServiceType("Cpurl_Resolver")).iterator().next();
+                createServiceContext(findServiceType(ServiceType.CPURL_RESOLVER)).iterator().next();
 
             final URIBuilder cpurl = new URIBuilder(rawCpurl);
             final Collection<String> fqdns = this.cpurlResolver.lookup(cpurl.getHost(), service);
@@ -535,9 +535,9 @@ public class AccessProtocolImpl
 
     @Override
     public void notifyConnectionResponse(final int status, 
-                                         final String message)
+                                         final String hostHeader)
     {
-        logger.debug("notifyConnectionResponse: code={}, cpurl={}", status, message);
+        logger.debug("notifyConnectionResponse: code={}, cpurl={}", status, hostHeader);
         this.cpurlResolver.reset();
     }
     //------------------------------------------------------------------------------------------------------------------
@@ -563,7 +563,7 @@ public class AccessProtocolImpl
         }
 
         // Copy all the cookies to the cookie store
-        final List<ITokenValue> tokens = getTokenFor(findServiceType("Cpurl_Resolver"));
+        final List<ITokenValue> tokens = getTokenFor(findServiceType(ServiceType.CPURL_RESOLVER));
         for (final Cookie cookie : ServiceContext.cookiesFor(uri, tokens)) {
             store.addCookie(cookie);
         }
@@ -605,7 +605,7 @@ public class AccessProtocolImpl
                 throw new SSOSystemException("Login profile not available");
             }
 
-            return AccessUriConverter.convert(profile, serviceType.getId()).getAccessURI();
+            return AccessUriConverter.findService(profile, serviceType.getId()).getAccessURI();
         }
         catch (FsmException ex) {
             throw new SSOSystemException("Service not found: " + Describer.describe(serviceType), ex);
@@ -698,19 +698,19 @@ public class AccessProtocolImpl
         }
 
         @Override
-        public void authenticating(final JComponent descriptor)
+        public void authenticating(final JComponent component)
         {
-            logger.debug("authenticating: loginPanel={}", descriptor);
-            this.owner.fireEvent(new AuthenticatingEvent(this.owner, descriptor));
+            logger.debug("authenticating: loginPanel={}", component);
+            this.owner.fireEvent(new AuthenticatingEvent(this.owner, component));
         }
 
         @Override
-        public void authenticated(final URI service, 
+        public void authenticated(final URI uri, 
                                   final String username,
                                   final java.net.CookieStore cookieStore)
         {
             logger.debug("authenticated");
-            this.owner.fireEvent(new AuthenticatedEvent(this.owner, service, username, cookieStore));
+            this.owner.fireEvent(new AuthenticatedEvent(this.owner, uri, username, cookieStore));
         }
 
         @Override

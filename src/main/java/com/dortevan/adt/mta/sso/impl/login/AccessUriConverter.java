@@ -4,7 +4,6 @@ import com.mirodex.exception.FsmException;
 import com.dortevan.adt.mta.sso.IAccessURI;
 import com.dortevan.adt.mta.sso.ITokenValue;
 import com.dortevan.adt.mta.sso.ServiceType;
-import com.dortevan.adt.mta.sso.impl.model.AccessURI;
 import com.dortevan.adt.mta.sso.impl.model.LoginProfile;
 import com.dortevan.adt.mta.sso.impl.model.Service;
 import com.dortevan.adt.mta.sso.impl.model.Token;
@@ -24,14 +23,6 @@ public final class AccessUriConverter {
     private AccessUriConverter() {
     }
 
-    public static <V> Iterable<V> asIterable(final V[] arr) {
-        return Builder.toIterable(arr);
-    }
-
-    public static <V> Iterable<V> toIterable(final V[] arr) {
-        return Builder.toIterable(arr);
-    }
-
     public static URI toUri(final IAccessURI accessURI) throws FsmException {
         try {
             return new URI(accessURI.getURI());
@@ -39,10 +30,6 @@ public final class AccessUriConverter {
         catch (URISyntaxException | NullPointerException ex) {
             throw new FsmException("Invalid access URI: " + accessURI, ex);
         }
-    }
-
-    public static URI convertUri(final AccessURI accessURI) throws FsmException {
-        return toUri(accessURI);
     }
 
     /** The first service of the profile with the given id. */
@@ -53,10 +40,6 @@ public final class AccessUriConverter {
             }
         }
         throw new FsmException("Service not found: " + serviceId);
-    }
-
-    public static Service convert(final LoginProfile profile, final String serviceId) throws FsmException {
-        return findService(profile, serviceId);
     }
 
     /** The token of the profile with the given id. */

@@ -62,14 +62,6 @@ public class ProfileStore {
         return profile;
     }
 
-    public LoginProfile getCurrentProfile() {
-        return getProfile();
-    }
-
-    public LoginProfile getLoginProfile() {
-        return getProfile();
-    }
-
     public void setProfile(final LoginProfile profile) {
         this.profile = profile;
     }

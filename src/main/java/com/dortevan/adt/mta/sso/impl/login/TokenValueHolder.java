@@ -1,7 +1,6 @@
 package com.dortevan.adt.mta.sso.impl.login;
 
 import com.a.a.a.threading.callback.Broadcaster;
-import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.impl.http2.HttpService;
 import com.dortevan.adt.mta.sso.impl.model.Service;
 import com.dortevan.adt.mta.sso.impl.model.Token;
@@ -68,7 +67,7 @@ public class TokenValueHolder {
                                 final BiConsumer<TokenListener, String> answer) {
         for (final Map.Entry<String, TokenListener> waiter : listeners.entrySet()) {
             final String tag = waiter.getKey();
-            serviceTokens.notifyOne(waiter.getValue(), (Listener<TokenListener>) l -> answer.accept(l, tag));
+            serviceTokens.notifyOne(waiter.getValue(), l -> answer.accept(l, tag));
         }
     }
 

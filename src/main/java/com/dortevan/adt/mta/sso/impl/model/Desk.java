@@ -3,7 +3,6 @@ package com.dortevan.adt.mta.sso.impl.model;
 import com.google.gson.annotations.SerializedName;
 import com.dortevan.adt.mta.sso.IDesk;
 import com.dortevan.adt.mta.sso.IDeskAccount;
-import com.dortevan.adt.mta.sso.impl.login.AccessUriConverter;
 import com.dortevan.adt.mta.sso.impl.util.Builder;
 
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class Desk implements IDesk
                 this.tcid = aDesk.tcid;
                 this.address = aDesk.address;
                 this.accounts.clear();
-                for(final DeskAccount anAccount : AccessUriConverter.toIterable(aDesk.account))
+                for(final DeskAccount anAccount : Builder.toIterable(aDesk.account))
                 {
                     this.accounts.add(new DeskAccount.DeskAccountBuilder().copy(anAccount).build());
                 }

@@ -2,7 +2,6 @@ package com.dortevan.adt.mta.sso.impl.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.dortevan.adt.mta.sso.ILoginProfile;
-import com.dortevan.adt.mta.sso.impl.login.AccessUriConverter;
 import com.dortevan.adt.mta.sso.impl.model.Authentication.AuthenticationBuilder;
 import com.dortevan.adt.mta.sso.impl.model.DeskWithService.DeskWithServiceBuilder;
 import com.dortevan.adt.mta.sso.impl.model.Entitlement.EntitlementBuilder;
@@ -141,15 +140,15 @@ public class LoginProfile implements ILoginProfile {
                     ? null
                     : new AuthenticationBuilder().copy(object.authentication).build();
             this.services = new ArrayList<>();
-            for (final Service s : AccessUriConverter.asIterable(object.getServices())) {
+            for (final Service s : Builder.toIterable(object.getServices())) {
                 this.services.add(new ServiceBuilder().copy(s).build());
             }
             this.desks = new ArrayList<>();
-            for (final DeskWithService s : AccessUriConverter.asIterable(object.getDesks())) {
+            for (final DeskWithService s : Builder.toIterable(object.getDesks())) {
                 this.desks.add(new DeskWithServiceBuilder().copy(s).build());
             }
             this.entitlements = new ArrayList<>();
-            for (final Entitlement s : AccessUriConverter.asIterable(object.getEntitlements())) {
+            for (final Entitlement s : Builder.toIterable(object.getEntitlements())) {
                 this.entitlements.add(new EntitlementBuilder().copy(s).build());
             }
 

@@ -42,7 +42,7 @@ import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceProfileUpdateAction
 import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenErrorAction;
 import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenRequestAction;
 import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenRequestHandler;
-import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenRequestHandler2;
+import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenRequestDoneAction;
 import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenResponseAction;
 import com.dortevan.adt.mta.sso.impl.login.fsm.action.ServiceTokenResponseHandler;
 import com.dortevan.adt.mta.sso.impl.login.fsm.action.StartAction;
@@ -204,22 +204,22 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 		final ForceTokenRefreshGuard forceTokenRefreshGuard = new ForceTokenRefreshGuard();
 		final TokenExpiredGuard tokenExpiredGuard = new TokenExpiredGuard();
 		final NullTokenValueGuard nullTokenValueGuard = new NullTokenValueGuard();
-		final OrCondition orCondition = new OrCondition(forceTokenRefreshGuard, tokenExpiredGuard, nullTokenValueGuard );
-		addGuards( StateTransition.READY__READY__GET_TOKEN, validTokenGuard, orCondition );
-		addGuards( StateTransition.READY__READY__GET_TOKEN__VALID_TOKEN_VALUE, validTokenGuard, new NotCondition(orCondition) );
+		final OrCondition tokenRefreshNeededGuard = new OrCondition(forceTokenRefreshGuard, tokenExpiredGuard, nullTokenValueGuard );
+		addGuards( StateTransition.READY__READY__GET_TOKEN, validTokenGuard, tokenRefreshNeededGuard );
+		addGuards( StateTransition.READY__READY__GET_TOKEN__VALID_TOKEN_VALUE, validTokenGuard, new NotCondition(tokenRefreshNeededGuard) );
 		addGuards( StateTransition.READY__READY__GET_TOKEN__INVALID_TOKEN, new NotCondition(validTokenGuard) );
 
 		final HttpStatusGuard httpStatusGuard = new HttpStatusGuard( HttpURLConnection.HTTP_NOT_FOUND );
 		final LastURIGuard lastUriGuard = new LastURIGuard();
 		final ServiceFailoverModeGuard serviceFailoverModeGuard = new ServiceFailoverModeGuard( ServiceFailoverMode.LIVE_LIVE );
-		final AndCondition andCondition = new AndCondition( new NotCondition(httpStatusGuard), new NotCondition(lastUriGuard), serviceFailoverModeGuard );
-		addGuards( StateTransition.READY__READY__TOKEN_REFRESH_ERROR, new NotCondition( andCondition) );
-		addGuards( StateTransition.READY__READY__TOKEN_REFRESH_ERROR__RETRY, andCondition );
-		addGuards( StateTransition.FAILED__FAILED__GET_TOKEN, validTokenGuard, orCondition );
-		addGuards( StateTransition.FAILED__FAILED__GET_TOKEN__VALID_TOKEN_VALUE, validTokenGuard, new NotCondition(orCondition) );
+		final AndCondition refreshRetryGuard = new AndCondition( new NotCondition(httpStatusGuard), new NotCondition(lastUriGuard), serviceFailoverModeGuard );
+		addGuards( StateTransition.READY__READY__TOKEN_REFRESH_ERROR, new NotCondition( refreshRetryGuard) );
+		addGuards( StateTransition.READY__READY__TOKEN_REFRESH_ERROR__RETRY, refreshRetryGuard );
+		addGuards( StateTransition.FAILED__FAILED__GET_TOKEN, validTokenGuard, tokenRefreshNeededGuard );
+		addGuards( StateTransition.FAILED__FAILED__GET_TOKEN__VALID_TOKEN_VALUE, validTokenGuard, new NotCondition(tokenRefreshNeededGuard) );
 		addGuards( StateTransition.FAILED__FAILED__GET_TOKEN__INVALID_TOKEN, new NotCondition(validTokenGuard) );
-		addGuards( StateTransition.FAILED__FAILED__TOKEN_REFRESH_ERROR, new NotCondition( andCondition) );
-		addGuards( StateTransition.FAILED__FAILED__TOKEN_REFRESH_ERROR__RETRY, andCondition );
+		addGuards( StateTransition.FAILED__FAILED__TOKEN_REFRESH_ERROR, new NotCondition( refreshRetryGuard) );
+		addGuards( StateTransition.FAILED__FAILED__TOKEN_REFRESH_ERROR__RETRY, refreshRetryGuard );
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 		final NotReadyStateAction notReadyStateAction = new NotReadyStateAction();
 		final ReadyStateAction readyStateAction = new ReadyStateAction();
 		final ServiceTokenRequestHandler serviceTokenRequestHandler = new ServiceTokenRequestHandler();
-		final ServiceTokenRequestHandler2 serviceTokenRequestHandler2 = new ServiceTokenRequestHandler2();
+		final ServiceTokenRequestDoneAction serviceTokenRequestDoneAction = new ServiceTokenRequestDoneAction();
 		final NullProfileAction nullProfileAction = new NullProfileAction();
 		final ServiceTokenResponseAction serviceTokenResponseAction = new ServiceTokenResponseAction();
 		final ServiceTokenResponseHandler serviceTokenResponseHandler = new ServiceTokenResponseHandler();
@@ -290,13 +290,13 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 			StateTransition.SERVICE_DISCOVERY__SERVICE_DISCOVERY__SERVICE_TOKEN_RESPONSE,
 			serviceTokenResponseAction,
 			serviceTokenResponseHandler,
-			serviceTokenRequestHandler2 );
+			serviceTokenRequestDoneAction );
 		addActions( StateTransition.SERVICE_DISCOVERY__SERVICE_DISCOVERY__SERVICE_TOKEN_RESPONSE__NULL_PROFILE, nullProfileAction );
 		addActions(
 			StateTransition.SERVICE_DISCOVERY__READY__SERVICE_TOKEN_RESPONSE,
 			serviceTokenResponseAction,
 			serviceTokenResponseHandler,
-			serviceTokenRequestHandler2,
+			serviceTokenRequestDoneAction,
 			serviceProfileResponseAction,
 			serviceFailoverAction  );
 		addActions( StateTransition.SERVICE_DISCOVERY__READY__SERVICE_TOKEN_RESPONSE__NULL_PROFILE, nullProfileAction, serviceProfileResponseAction, serviceFailoverAction  );
@@ -339,7 +339,7 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 			StateTransition.READY__READY__SERVICE_TOKEN_RESPONSE,
 			serviceTokenResponseAction,
 			serviceTokenResponseHandler,
-			serviceTokenRequestHandler2,
+			serviceTokenRequestDoneAction,
 			serviceProfileResponseAction );
 
 		final GetTokenAction getTokenAction = new GetTokenAction();
@@ -412,7 +412,7 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 			StateTransition.AUTHENTICATING__AUTHENTICATING__AUTHENTICATING,
 			new AuthenticatingHandler()
 		);
-		// Authentication status
+		// Authenticated
 		addPtas(
 			StateTransition.AUTHENTICATING__SERVICE_DISCOVERY__AUTHENTICATED,
 			new AuthenticatedHandler(),
@@ -478,19 +478,19 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 			StateTransition.READY__NOT_READY__LOGOUT_FAIL,
 			logoutFailHandler
 		);
-		final ServiceTokenResponseCallback serviceTokenResponseHandler = new ServiceTokenResponseCallback();
+		final ServiceTokenResponseCallback serviceTokenResponseCallback = new ServiceTokenResponseCallback();
 		addPtas(
 				StateTransition.READY__READY__SERVICE_TOKEN_RESPONSE,
-			serviceTokenResponseHandler );
+			serviceTokenResponseCallback );
 		addPtas(
 				StateTransition.READY__READY__SERVICE_TOKEN_RESPONSE__NULL_PROFILE,
-			serviceTokenResponseHandler );
+			serviceTokenResponseCallback );
 		addPtas(
 				StateTransition.READY__READY__SERVICE_TOKEN_ERROR,
 			new ServiceTokenErrorHandler() );
 		final ValidTokenValuesCallbackAction validTokenValuesCallbackAction = new ValidTokenValuesCallbackAction();
 		final InvalidTokenHandler invalidTokenHandler = new InvalidTokenHandler();
-		final TokenRefreshResponseCallback tokenRefreshResponseHandler = new TokenRefreshResponseCallback();
+		final TokenRefreshResponseCallback tokenRefreshResponseCallback = new TokenRefreshResponseCallback();
 		final TokenRefreshErrorHandler tokenRefreshErrorHandler = new TokenRefreshErrorHandler();
 
 		addPtas(
@@ -502,7 +502,7 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 		// Refresh tokens
 		addPtas(
 				StateTransition.READY__READY__TOKEN_REFRESH_RESPONSE,
-			tokenRefreshResponseHandler );
+			tokenRefreshResponseCallback );
 		addPtas(
 				StateTransition.READY__READY__TOKEN_REFRESH_ERROR,
 			tokenRefreshErrorHandler );
@@ -538,7 +538,7 @@ public class SsoStateMachine extends MachineBuilder<IAccessProtocolListener>
 		// Refresh tokens
 		addPtas(
 				StateTransition.FAILED__FAILED__TOKEN_REFRESH_RESPONSE,
-			tokenRefreshResponseHandler );
+			tokenRefreshResponseCallback );
 		addPtas(
 				StateTransition.FAILED__FAILED__TOKEN_REFRESH_ERROR,
 			tokenRefreshErrorHandler );

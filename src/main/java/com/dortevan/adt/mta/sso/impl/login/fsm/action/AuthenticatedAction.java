@@ -27,17 +27,17 @@ public class AuthenticatedAction extends SimpleAction<AuthenticatedEvent> {
 
     @Override
     public void perform(final AuthenticatedEvent event) throws FsmException {
-        final Token.TokenBuilder token = new Token.TokenBuilder().id(ServiceType.PROFILE);
+        final Token.TokenBuilder tokenBuilder = new Token.TokenBuilder().id(ServiceType.PROFILE);
         for (final HttpCookie cookie : event.getCookies().get(event.getUri())) {
             if (SESSION_COOKIE.equals(cookie.getName())) {
-                token.value(new TokenValue.TokenValueBuilder()
+                tokenBuilder.value(new TokenValue.TokenValueBuilder()
                         .id(SESSION_COOKIE)
                         .value(cookie.getValue())
                         .location(new TokenLocation.TokenLocationBuilder().type(TokenLocationType.COOKIE).name(SESSION_COOKIE).build())
                         .build());
             }
         }
-        event.setToken(token.build());
+        event.setToken(tokenBuilder.build());
         logger.debug("AuthenticatedAction: user={}, sessionValues={}", event.getName(), event.getToken().getValues().length);
     }
 }

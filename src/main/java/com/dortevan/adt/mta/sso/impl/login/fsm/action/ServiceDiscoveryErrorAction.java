@@ -25,6 +25,6 @@ public class ServiceDiscoveryErrorAction extends SimpleAction<BaseEvent> {
         final AccessProtocolImpl api = event.getApi();
         logger.debug("ServiceDiscoveryErrorAction: {}", event);
         // shutdown() cancels the tasks of the per-host schedulers and stops their threads
-        api.getUriTable().shutdown();
+        api.getRequestDispatcher().shutdown();
     }
 }

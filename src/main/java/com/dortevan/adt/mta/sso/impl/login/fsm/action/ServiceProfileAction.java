@@ -38,7 +38,7 @@ public class ServiceProfileAction extends SimpleAction<AuthenticatedEvent> {
 
         final HttpGet request = registry.createGet(uri);
         request.addHeader("Accept", "application/json");
-        api.getUriTable().submit(registry, request, correlationId, new LoginProfileHandler(),
+        api.getRequestDispatcher().submit(registry, request, correlationId, new LoginProfileHandler(),
                 new DefaultRetryPolicy(2, SsoAPIParameters.POLL_INTERVAL_MILLIS),
                 new ResponseCallback<LoginProfile>() {
                     @Override

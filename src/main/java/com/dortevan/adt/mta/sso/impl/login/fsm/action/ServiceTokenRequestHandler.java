@@ -89,7 +89,7 @@ public class ServiceTokenRequestHandler extends SimpleAction<ServiceTokenRequest
             logger.debug("ServiceTokenRequestHandler: correlationID={}, service={}, uri={}", correlationId, serviceName, uris.current());
             final HttpGet request = httpService.createGet(uris.current());
             request.addHeader("Accept", "application/json");
-            api.getUriTable().submit(httpService, request, correlationId, new LoginProfileHandler(),
+            api.getRequestDispatcher().submit(httpService, request, correlationId, new LoginProfileHandler(),
                     new DefaultRetryPolicy(2, SsoAPIParameters.POLL_INTERVAL_MILLIS), this);
         }
 

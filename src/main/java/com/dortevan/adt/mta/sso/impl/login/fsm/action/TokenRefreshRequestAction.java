@@ -90,7 +90,7 @@ public class TokenRefreshRequestAction extends SimpleAction<TokenRefreshBaseEven
         }
 
         logger.debug("TokenRefreshRequestAction: correlationID={}, method={}, uri={}", event.getTag(), method, request.getURI());
-        api.getUriTable().submit(httpService, request, event.getTag(), TokenContent.HANDLER, new DefaultRetryPolicy(0, 0),
+        api.getRequestDispatcher().submit(httpService, request, event.getTag(), TokenContent.HANDLER, new DefaultRetryPolicy(0, 0),
                 new ResponseCallback<TokenContent>() {
                     @Override
                     public void onSuccess(final String correlationId, final TokenContent content) {

@@ -26,9 +26,9 @@ public class TokenRefreshResponseHandler extends SimpleAction<TokenRefreshRespon
     public void perform(final TokenRefreshResponseEvent event) throws FsmException {
         final TokenValueHolder session = event.getSession();
         final Token token = session.getToken();
-        final List<TokenValue> tokens = event.getTokens();
-        for (int i = 0; i < tokens.size(); i++) {
-            token.getValues()[i].setValue(tokens.get(i).getValue());
+        final List<TokenValue> values = event.getTokens();
+        for (int i = 0; i < values.size(); i++) {
+            token.getValues()[i].setValue(values.get(i).getValue());
         }
         token.resetTimeToLive();
         session.getRetryList().reset();

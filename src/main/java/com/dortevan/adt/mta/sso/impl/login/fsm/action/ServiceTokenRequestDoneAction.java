@@ -11,14 +11,14 @@ import static com.dortevan.adt.mta.sso.impl.login.AccessProtocolImpl.logger;
  * none and this only logs. Registered with addActions on SERVICE_DISCOVERY__SERVICE_DISCOVERY__SERVICE_TOKEN_RESPONSE,
  * SERVICE_DISCOVERY__READY__SERVICE_TOKEN_RESPONSE and READY__READY__SERVICE_TOKEN_RESPONSE.
  */
-public class ServiceTokenRequestHandler2 extends SimpleAction<ServiceTokenResponseEvent> {
+public class ServiceTokenRequestDoneAction extends SimpleAction<ServiceTokenResponseEvent> {
 
-    public ServiceTokenRequestHandler2() {
-        super("ServiceTokenRequestHandler2", ServiceTokenResponseEvent.class);
+    public ServiceTokenRequestDoneAction() {
+        super("ServiceTokenRequestDoneAction", ServiceTokenResponseEvent.class);
     }
 
     @Override
     public void perform(final ServiceTokenResponseEvent event) throws FsmException {
-        logger.debug("ServiceTokenRequestHandler2: service={} done", event.getToken());
+        logger.debug("ServiceTokenRequestDoneAction: service={} done", event.getToken());
     }
 }
