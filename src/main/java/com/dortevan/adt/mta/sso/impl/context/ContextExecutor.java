@@ -39,20 +39,12 @@ public class ContextExecutor<T> {
 		return new ContextExecutor<T>(context, callback);
 	}
 
-	public static <T> ContextExecutor<T> execute(ServiceContext context, ContextCallback<T> callback) {
-		return create(context, callback);
-	}
-
-	public T get() throws PreferenceException {
-		return execute();
-	}
-
 	public static void cancelAll() {
 		LOG.debug("cancel context executors");
 		List<ContextExecutor> list = new ArrayList<>();
 		EXECUTORS.drainTo(list);
-		for (ContextExecutor tokenRequest : list) {
-			tokenRequest.cancel();
+		for (ContextExecutor executor : list) {
+			executor.cancel();
 		}
 	}
 

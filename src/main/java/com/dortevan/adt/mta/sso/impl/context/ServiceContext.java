@@ -33,19 +33,18 @@ public class ServiceContext implements Iterable<CpurlResolverService> {
 			throw new IllegalArgumentException("accessURI is null");
 		}
 		List<URI> uris = new ArrayList<>();
-		for (IAccessURI str : accessURI) {
-			final URI uri = toUri(str);
-			uris.add(uri);
+		for (IAccessURI accessUri : accessURI) {
+			uris.add(toUri(accessUri));
 		}
 		return uris;
 	}
 
-	private URI toUri(IAccessURI str) throws SSOSystemException {
+	private URI toUri(IAccessURI accessUri) throws SSOSystemException {
 		final URI uri;
 		try {
-			uri = AccessUriConverter.toUri(str);
-		} catch (FsmException e1) {
-			throw new SSOSystemException("Invalid accessURI", e1);
+			uri = AccessUriConverter.toUri(accessUri);
+		} catch (FsmException e) {
+			throw new SSOSystemException("Invalid accessURI", e);
 		}
 		return uri;
 	}
@@ -81,7 +80,7 @@ public class ServiceContext implements Iterable<CpurlResolverService> {
 
 	@Override
 	public String toString() {
-		return String.format("ContextProvider [uris=%s]", uris);
+		return String.format("ServiceContext [uris=%s]", uris);
 	}
 
 	private final class ContextIterator implements Iterator<CpurlResolverService> {

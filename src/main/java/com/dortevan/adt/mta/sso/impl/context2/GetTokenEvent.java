@@ -16,23 +16,23 @@ public class GetTokenEvent extends BaseEvent {
 
     private final ServiceType serviceType;
     private final boolean forceRefresh;
-    private final TokenListener context;
+    private final TokenListener listener;
 
     private Token token;
     private Service service;
     private Token refreshToken;
     private List<URI> uris;
-    private HttpService profile;
-    private String locale;
+    private HttpService httpService;
+    private String reason;
     private List<TokenValue> tokenValues;
 
     public GetTokenEvent(AccessProtocolImpl api, String tag,
-            ServiceType serviceType, boolean forceRefresh, TokenListener context) {
+            ServiceType serviceType, boolean forceRefresh, TokenListener listener) {
         super(api, StateEvent.EVENT_GET_TOKEN, tag);
 
         this.serviceType = serviceType;
         this.forceRefresh = forceRefresh;
-        this.context = context;
+        this.listener = listener;
     }
 
     public ServiceType getServiceType() {
@@ -43,8 +43,8 @@ public class GetTokenEvent extends BaseEvent {
         return forceRefresh;
     }
 
-    public TokenListener getContext() {
-        return context;
+    public TokenListener getListener() {
+        return listener;
     }
 
     public Token getToken() {
@@ -79,20 +79,20 @@ public class GetTokenEvent extends BaseEvent {
         this.uris = uris;
     }
 
-    public HttpService getProfile() {
-        return profile;
+    public HttpService getHttpService() {
+        return httpService;
     }
 
-    public void setProfile(HttpService profile) {
-        this.profile = profile;
+    public void setHttpService(HttpService httpService) {
+        this.httpService = httpService;
     }
 
-    public String getLocale() {
-        return locale;
+    public String getReason() {
+        return reason;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     public List<TokenValue> getTokenValues() {

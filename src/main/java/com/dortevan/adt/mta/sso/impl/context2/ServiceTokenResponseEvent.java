@@ -6,18 +6,18 @@ import com.dortevan.adt.mta.sso.impl.state.StateEvent;
 
 public class ServiceTokenResponseEvent extends BaseEvent {
 
-    private String token;
+    private String serviceName;
     private LoginProfile profile;
 
-    public ServiceTokenResponseEvent(AccessProtocolImpl api, String tag, String token, LoginProfile profile) {
+    public ServiceTokenResponseEvent(AccessProtocolImpl api, String tag, String serviceName, LoginProfile profile) {
         super(api, StateEvent.EVENT_SERVICE_TOKEN_RESPONSE, tag);
 
-        this.token = token;
+        this.serviceName = serviceName;
         this.profile = profile;
     }
 
-    public String getToken() {
-        return token;
+    public String getServiceName() {
+        return serviceName;
     }
 
     public LoginProfile getProfile() {

@@ -10,18 +10,18 @@ import java.util.List;
 
 public class TokenRefreshResponseEvent extends TokenRefreshBaseEvent {
 
-    private final TokenContent handle;
+    private final TokenContent content;
     private List<TokenValue> tokens;
 
     public TokenRefreshResponseEvent(AccessProtocolImpl api, String tag,
-            TokenValueHolder session, TokenContent handle) {
+            TokenValueHolder session, TokenContent content) {
         super(api, StateEvent.EVENT_TOKEN_REFRESH_RESPONSE, tag, session);
 
-        this.handle = handle;
+        this.content = content;
     }
 
-    public TokenContent getHandle() {
-        return handle;
+    public TokenContent getContent() {
+        return content;
     }
 
     public List<TokenValue> getTokens() {

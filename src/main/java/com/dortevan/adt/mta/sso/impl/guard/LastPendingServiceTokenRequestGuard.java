@@ -21,10 +21,10 @@ public class LastPendingServiceTokenRequestGuard extends SimpleGuard<ServiceToke
 	@Override
 	public boolean test(ServiceTokenResponseEvent event) throws FsmException {
 		ProfileStore profileStore = event.getApi().getProfileStore();
-		String service = event.getToken();
+		String service = event.getServiceName();
 		List<String> pendingServices = profileStore.getPendingServices().entrySet().stream().filter(NullValuePredicates.nullValuePredicate).map(Map.Entry::getKey).collect(Collectors.toList());
 		boolean result = pendingServices.size() == 1 && pendingServices.get(0).equals(service);
-		logger.debug("LastPendingServiceRequestGuard: service={}, pendingServices={}, result={}", service, pendingServices, result);
+		logger.debug("LastPendingServiceTokenRequestGuard: service={}, pendingServices={}, result={}", service, pendingServices, result);
 		return result;
 	}
 }

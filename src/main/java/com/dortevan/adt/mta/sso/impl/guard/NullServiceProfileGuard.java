@@ -13,7 +13,7 @@ public class NullServiceProfileGuard extends SimpleGuard<ServiceTokenResponseEve
 	
 	@Override
 	public boolean test(ServiceTokenResponseEvent event) {
-		String service = event.getToken();
+		String service = event.getServiceName();
 		boolean result = null == event.getProfile();
 		logger.debug("NullServiceProfileGuard: service={}, result={}", service, result);
 		return result;

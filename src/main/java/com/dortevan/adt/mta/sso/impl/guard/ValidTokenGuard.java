@@ -85,8 +85,8 @@ public class ValidTokenGuard extends SimpleGuard<GetTokenEvent> {
 			
 			// Get the HTTP context for the parent
 			String parentServiceId = serviceParent.getId();
-			HttpService profile = profileStore.getHttpContexts().get(parentServiceId);
-			if (profile == null) {
+			HttpService httpService = profileStore.getHttpContexts().get(parentServiceId);
+			if (httpService == null) {
 				throw new FsmException("No http context for service: " + parentServiceId);
 			}
 			
@@ -98,7 +98,7 @@ public class ValidTokenGuard extends SimpleGuard<GetTokenEvent> {
 			event.setService(refreshService);
 			event.setRefreshToken(refreshToken);
 			event.setUris(uris);
-			event.setProfile(profile);
+			event.setHttpService(httpService);
 			return true;
 			
 		}
@@ -106,7 +106,7 @@ public class ValidTokenGuard extends SimpleGuard<GetTokenEvent> {
 			// invalid
 			String reason = e.getMessage();
 			logger.debug("ValidTokenGuard: serviceType={}, reason={}, result=false", describe(serviceType), reason);
-			event.setLocale(reason);
+			event.setReason(reason);
 			return false;
 		}
 	}

@@ -433,7 +433,7 @@ public class AccessProtocolImpl
         throws PreferenceException 
     {
         logger.debug("getPreference: key={}", key);
-        return ContextExecutor.execute(getPreferenceContext(), c -> this.preferenceService.getPreference(c, key)).get();
+        return ContextExecutor.create(getPreferenceContext(), c -> this.preferenceService.getPreference(c, key)).execute();
     }
 
     @Override
@@ -441,8 +441,8 @@ public class AccessProtocolImpl
         throws PreferenceException
     {
         logger.debug("getPreferences: names={}", keys);
-        return ContextExecutor.execute(getPreferenceContext(),
-                                              c -> this.preferenceService.getPreferences(c, keys)).get();
+        return ContextExecutor.create(getPreferenceContext(),
+                                              c -> this.preferenceService.getPreferences(c, keys)).execute();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class AccessProtocolImpl
         throws PreferenceException 
     {
         logger.debug("getAllPreferences");
-        return ContextExecutor.execute(getPreferenceContext(), this.preferenceService::getAllPreferences).get();
+        return ContextExecutor.create(getPreferenceContext(), this.preferenceService::getAllPreferences).execute();
     }
 
     @Override
@@ -458,10 +458,10 @@ public class AccessProtocolImpl
         throws PreferenceException 
     {
         logger.debug("setPreference: key={}, value={}", key, value);
-        ContextExecutor.execute(getPreferenceContext(), c -> {
+        ContextExecutor.create(getPreferenceContext(), c -> {
             this.preferenceService.setPreference(c, key, value);
             return null;
-        }).get();
+        }).execute();
     }
 
     @Override
@@ -469,10 +469,10 @@ public class AccessProtocolImpl
         throws PreferenceException 
     {
         logger.debug("setPreferences");
-        ContextExecutor.execute(getPreferenceContext(), c -> {
+        ContextExecutor.create(getPreferenceContext(), c -> {
             this.preferenceService.setPreferences(c, preferences);
             return null;
-        }).get();
+        }).execute();
     }
 
     @Override
@@ -480,10 +480,10 @@ public class AccessProtocolImpl
         throws PreferenceException
     {
         logger.debug("deletePreference: key={}", key);
-        ContextExecutor.execute(getPreferenceContext(), c -> {
+        ContextExecutor.create(getPreferenceContext(), c -> {
             this.preferenceService.deletePreference(c, key);
             return null;
-        }).get();
+        }).execute();
     }
 
     @Override
@@ -491,10 +491,10 @@ public class AccessProtocolImpl
         throws PreferenceException
     {
         logger.debug("deletePreferences: names={}", keys);
-        ContextExecutor.execute(getPreferenceContext(), c -> {
+        ContextExecutor.create(getPreferenceContext(), c -> {
             this.preferenceService.deletePreferences(c, keys);
             return null;
-        }).get();
+        }).execute();
     }
 
     private ServiceContext getPreferenceContext()

@@ -27,9 +27,9 @@ public class TokenClient {
         LOG.info("getToken: correlationID={}, serviceType={}", correlationID, Describer.describe(type));
 
         try {
-            TokenFuture t = new TokenFuture();
-            requester.getToken(type, correlationID, false, t);
-            List<TokenValue> tokens = t.awaitTokens(SsoAPIParameters.TOKEN_REQUEST_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            TokenFuture future = new TokenFuture();
+            requester.getToken(type, correlationID, false, future);
+            List<TokenValue> tokens = future.awaitTokens(SsoAPIParameters.TOKEN_REQUEST_TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
             LOG.info("getToken: result, correlationID={}, serviceType={}, tokenValues={}",
                 correlationID, Describer.describe(type), Describer.describeTokenValues(tokens));

@@ -388,8 +388,7 @@ public class PreferenceRestService {
             for (Preference p : preference.getPreference()) {
                 String value = URLDecoder.decode(p.getValue(), "UTF8");
                 String name = URLDecoder.decode(p.getName(), "UTF8");
-                SSOPreference target = new SSOPreference(name, value);
-                prefs.add(target);
+                prefs.add(new SSOPreference(name, value));
             }
             return prefs;
         }
@@ -421,8 +420,8 @@ public class PreferenceRestService {
         }
 
         @Override
-        public Boolean handleResponse(HttpResponse hr) throws ClientProtocolException, IOException {
-            return handleSuccess(hr);
+        public Boolean handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
+            return handleSuccess(response);
         }
     }
 

@@ -30,12 +30,12 @@ public class GetTokenAction extends SimpleAction<GetTokenEvent> {
         TokenValueHolder session = sessions.get(tokenId);
         if (session != null) {
             logger.debug("GetTokenAction: correlationID={} joins {}", event.getTag(), session);
-            session.addListener(event.getTag(), event.getContext());
+            session.addListener(event.getTag(), event.getListener());
             return;
         }
 
-        session = new TokenValueHolder(event.getToken(), event.getService(), event.getRefreshToken(), event.getUris(), event.getProfile());
-        session.addListener(event.getTag(), event.getContext());
+        session = new TokenValueHolder(event.getToken(), event.getService(), event.getRefreshToken(), event.getUris(), event.getHttpService());
+        session.addListener(event.getTag(), event.getListener());
         sessions.put(tokenId, session);
         logger.debug("GetTokenAction: correlationID={}, {}", event.getTag(), session);
         api.tokenRefreshRequest(event.getTag(), session);

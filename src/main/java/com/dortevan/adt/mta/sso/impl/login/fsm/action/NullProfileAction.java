@@ -20,7 +20,7 @@ public class NullProfileAction extends SimpleAction<ServiceTokenResponseEvent> {
 
     @Override
     public void perform(final ServiceTokenResponseEvent event) throws FsmException {
-        logger.debug("NullProfileAction: service={}", event.getToken());
-        event.getApi().getProfileStore().getPendingServices().put(event.getToken(), new LoginProfile.LoginProfileBuilder().build());
+        logger.debug("NullProfileAction: service={}", event.getServiceName());
+        event.getApi().getProfileStore().getPendingServices().put(event.getServiceName(), new LoginProfile.LoginProfileBuilder().build());
     }
 }

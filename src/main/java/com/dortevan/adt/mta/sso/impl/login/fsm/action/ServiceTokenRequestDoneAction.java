@@ -19,6 +19,6 @@ public class ServiceTokenRequestDoneAction extends SimpleAction<ServiceTokenResp
 
     @Override
     public void perform(final ServiceTokenResponseEvent event) throws FsmException {
-        logger.debug("ServiceTokenRequestDoneAction: service={} done", event.getToken());
+        logger.debug("ServiceTokenRequestDoneAction: service={} done", event.getServiceName());
     }
 }

@@ -19,7 +19,7 @@ public class ServiceTokenResponseAction extends SimpleAction<ServiceTokenRespons
 
     @Override
     public void perform(final ServiceTokenResponseEvent event) throws FsmException {
-        logger.debug("ServiceTokenResponseAction: service={}", event.getToken());
-        event.getApi().getProfileStore().getPendingServices().put(event.getToken(), event.getProfile());
+        logger.debug("ServiceTokenResponseAction: service={}", event.getServiceName());
+        event.getApi().getProfileStore().getPendingServices().put(event.getServiceName(), event.getProfile());
     }
 }

@@ -29,6 +29,6 @@ public class ServiceTokenResponseHandler extends SimpleAction<ServiceTokenRespon
                 token.resetTimeToLive();
             }
         }
-        logger.debug("ServiceTokenResponseHandler: service={}", event.getToken());
+        logger.debug("ServiceTokenResponseHandler: service={}", event.getServiceName());
     }
 }

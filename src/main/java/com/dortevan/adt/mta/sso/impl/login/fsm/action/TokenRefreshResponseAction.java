@@ -27,7 +27,7 @@ public class TokenRefreshResponseAction extends SimpleAction<TokenRefreshRespons
 
     @Override
     public void perform(final TokenRefreshResponseEvent event) throws FsmException {
-        final TokenContent content = event.getHandle();
+        final TokenContent content = event.getContent();
         final List<TokenValue> values = new ArrayList<>();
         for (final TokenValue value : Builder.toIterable(event.getSession().getToken().getValues())) {
             final TokenLocation location = value.getTokenLocation();

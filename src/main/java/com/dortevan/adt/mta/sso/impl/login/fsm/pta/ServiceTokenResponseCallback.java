@@ -23,7 +23,7 @@ public class ServiceTokenResponseCallback extends CallbackAction<IAccessProtocol
     @Override
     public void execute(final Broadcaster<IAccessProtocolListener> broadcaster, final ServiceTokenResponseEvent event) throws FsmException {
         final ProfileStore profileStore = event.getApi().getProfileStore();
-        final String service = event.getToken();
+        final String service = event.getServiceName();
         final ServiceType requested = profileStore.takePendingUpdate(service);
         final ServiceType serviceType = requested != null ? requested : ServiceType.lookup(service);
         if (event.getProfile() == null) {

@@ -3,14 +3,13 @@ package com.dortevan.adt.mta.sso.impl.protocol.fsm.action;
 import com.mirodex.CallbackAction;
 import com.mirodex.exception.FsmException;
 import com.a.a.a.threading.callback.Broadcaster;
-import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.IAccessProtocolListener;
 import com.dortevan.adt.mta.sso.impl.context2.GetTokenEvent;
 import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
 
 /**
  * Fails a getTokenFor request at once when its token cannot be had, with the reason ValidTokenGuard stored in the
- * event's locale. Registered with addPtas on READY__READY__GET_TOKEN__INVALID_TOKEN and FAILED__FAILED__GET_TOKEN__INVALID_TOKEN.
+ * event's reason. Registered with addPtas on READY__READY__GET_TOKEN__INVALID_TOKEN and FAILED__FAILED__GET_TOKEN__INVALID_TOKEN.
  */
 public class InvalidTokenHandler extends CallbackAction<IAccessProtocolListener, GetTokenEvent> {
 
@@ -21,7 +20,7 @@ public class InvalidTokenHandler extends CallbackAction<IAccessProtocolListener,
     @Override
     public void execute(final Broadcaster<IAccessProtocolListener> broadcaster, final GetTokenEvent event) throws FsmException {
         final String tag = event.getTag();
-        final String reason = event.getLocale();
-        event.getApi().getServiceTokens().notifyOne(event.getContext(), (Listener<TokenListener>) l -> l.onError(tag, reason));
+        final String reason = event.getReason();
+        event.getApi().getServiceTokens().notifyOne(event.getListener(), l -> l.onError(tag, reason));
     }
 }

@@ -3,7 +3,6 @@ package com.dortevan.adt.mta.sso.impl.protocol.fsm.action;
 import com.mirodex.CallbackAction;
 import com.mirodex.exception.FsmException;
 import com.a.a.a.threading.callback.Broadcaster;
-import com.a.a.a.threading.callback.Listener;
 import com.dortevan.adt.mta.sso.IAccessProtocolListener;
 import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
 import com.dortevan.adt.mta.sso.impl.model.TokenValue;
@@ -19,11 +18,11 @@ public class ValidTokenValuesCallbackAction extends CallbackAction<IAccessProtoc
 
     @Override
     public void execute(Broadcaster<IAccessProtocolListener> broadcaster, GetTokenEvent event) throws FsmException {
-        Broadcaster serviceTokens = event.getApi().getServiceTokens();
-        TokenListener context = event.getContext();
+        Broadcaster<TokenListener> serviceTokens = event.getApi().getServiceTokens();
+        TokenListener listener = event.getListener();
         String tag = event.getTag();
         List<TokenValue> tokenValues = event.getTokenValues();
         // hands the resolved token values to the listener that requested them
-        serviceTokens.notifyOne(context, (Listener<TokenListener>) listener -> listener.onSuccess(tag, tokenValues));
+        serviceTokens.notifyOne(listener, l -> l.onSuccess(tag, tokenValues));
     }
 }
