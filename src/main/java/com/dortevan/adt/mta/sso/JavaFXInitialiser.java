@@ -29,8 +29,6 @@ public class JavaFXInitialiser {
 
         log.debug("Initialising JavaFX asynchronously");
         
-        JFXPanel panel = null;
-
         // call off to swing event queue
         final FutureTask f = new FutureTask(new JFXPanelProvider());
 
@@ -38,7 +36,7 @@ public class JavaFXInitialiser {
         
         log.debug("Initialising JavaFX asynchronously - done");
         
-        return panel;
+        return null;
     }
     
     /**

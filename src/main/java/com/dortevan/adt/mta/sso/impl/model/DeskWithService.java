@@ -44,11 +44,11 @@ public class DeskWithService implements IDeskWithServices
             return this;
         }
 
-        public DeskWithServiceBuilder copy(final DeskWithService anOrigService)
+        public DeskWithServiceBuilder copy(final DeskWithService aDeskWithService)
         {
-            this.id = anOrigService.id;
+            this.id = aDeskWithService.id;
             this.services.clear();
-            for(final IDeskService s : anOrigService.services)
+            for(final IDeskService s : aDeskWithService.services)
             {
                 this.services.add(new DeskService.DeskServiceBuilder().copy((DeskService)s).build());
             }

@@ -51,8 +51,8 @@ public class LoginProfile implements ILoginProfile {
         private List<DeskWithService> desks = new ArrayList<>();
         private List<Entitlement> entitlements = new ArrayList<>();
 
-        public LoginProfileBuilder authentication(final Authentication tokens) {
-            this.authentication = tokens;
+        public LoginProfileBuilder authentication(final Authentication authentication) {
+            this.authentication = authentication;
             return this;
         }
 
@@ -90,12 +90,12 @@ public class LoginProfile implements ILoginProfile {
         }
 
         /**
-         * @param service
+         * @param desk
          *            may be null
          * @return this builder
          */
-        public LoginProfileBuilder desk(final DeskWithService service) {
-            desks.add(service);
+        public LoginProfileBuilder desk(final DeskWithService desk) {
+            desks.add(desk);
             return this;
         }
 

@@ -28,8 +28,8 @@ public class Preference {
             return this;
         }
 
-        public PreferenceBuilder value(String values) {
-            this.value = values;
+        public PreferenceBuilder value(String value) {
+            this.value = value;
             return this;
         }
 

@@ -126,13 +126,13 @@ public class ProfileDetails {
             this.map = new HashMap<>();
         }
 
-        public ProfileDetailsBuilder add(final ServiceType value) {
-            this.put(value, null);
+        public ProfileDetailsBuilder add(final ServiceType serviceType) {
+            this.put(serviceType, null);
             return this;
         }
 
-        public ProfileDetailsBuilder put(final ServiceType value, final LoginProfile profile) {
-            this.map.put(value, profile);
+        public ProfileDetailsBuilder put(final ServiceType serviceType, final LoginProfile profile) {
+            this.map.put(serviceType, profile);
             return this;
         }
 

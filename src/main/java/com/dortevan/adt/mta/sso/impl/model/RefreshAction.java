@@ -53,8 +53,8 @@ public class RefreshAction {
 
         private RefreshActionMethod method;
         private RefreshActionType type;
-        private String service;
-        private final List<TokenValue> tokens = new ArrayList<>();
+        private String serviceId;
+        private final List<TokenValue> values = new ArrayList<>();
 
         public RefreshActionBuilder method(final RefreshActionMethod method) {
             this.method = method;
@@ -67,12 +67,12 @@ public class RefreshAction {
         }
 
         public RefreshActionBuilder service(final String service) {
-            this.service = service;
+            this.serviceId = service;
             return this;
         }
 
         public RefreshActionBuilder value(final TokenValue value) {
-            this.tokens.add(value);
+            this.values.add(value);
             return this;
         }
 
@@ -82,11 +82,11 @@ public class RefreshAction {
          */
         public RefreshActionBuilder copy(final RefreshAction object) {
             this.method = object.method;
-            this.service = object.serviceId;
+            this.serviceId = object.serviceId;
             this.type = object.type;
-            this.tokens.clear();
-            for (final TokenValue token : object.tokenValue) {
-                this.tokens.add(new TokenValueBuilder().copy(token).build());
+            this.values.clear();
+            for (final TokenValue value : object.tokenValue) {
+                this.values.add(new TokenValueBuilder().copy(value).build());
             }
             return this;
         }
@@ -96,8 +96,8 @@ public class RefreshAction {
          * @see {@link Builder#build()}
          */
         public RefreshAction build() {
-            final RefreshAction action = new RefreshAction(method, type, service);
-            action.tokenValue = tokens.toArray(new TokenValue[tokens.size()]);
+            final RefreshAction action = new RefreshAction(method, type, serviceId);
+            action.tokenValue = values.toArray(new TokenValue[values.size()]);
             return action;
         }
     }

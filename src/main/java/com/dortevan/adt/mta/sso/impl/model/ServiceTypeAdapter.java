@@ -18,7 +18,6 @@ public class ServiceTypeAdapter implements TypeAdapterFactory {
     /**
      * {@inheritDoc}
      */
-    @SuppressWarnings("unchecked")
     @Override
     public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
         // filter only T for ServiceType type
@@ -30,7 +29,7 @@ public class ServiceTypeAdapter implements TypeAdapterFactory {
         final TypeAdapter<T> delegateAdapter = gson.getDelegateAdapter(this, type);
 
         // wrap the delegate in the custom TypeAdapter
-        return (TypeAdapter<T>)new SingleEntryServiceTypeAdapter<T>(delegateAdapter);
+        return new SingleEntryServiceTypeAdapter<T>(delegateAdapter);
     }
 
     static class SingleEntryServiceTypeAdapter<T> extends TypeAdapter<T> {
@@ -55,9 +54,9 @@ public class ServiceTypeAdapter implements TypeAdapterFactory {
          */
         @Override
         public T read(final JsonReader in) throws IOException {
-            final ServiceType list = (ServiceType)this.delegate.read(in);
+            final ServiceType serviceType = (ServiceType)this.delegate.read(in);
             // a JSON null stays null
-            return null == list ? null : (T)ServiceType.create(list.getId(), list.getType());
+            return null == serviceType ? null : (T)ServiceType.create(serviceType.getId(), serviceType.getType());
         }
 
     }

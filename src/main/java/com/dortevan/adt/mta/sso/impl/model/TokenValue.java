@@ -65,11 +65,11 @@ public class TokenValue implements ITokenValue {
 
         @Override
         public TokenValue build() {
-            final TokenValue value = new TokenValue();
-            value.value = this.value;
-            value.location = this.location;
-            value.id = this.id;
-            return value;
+            final TokenValue tokenValue = new TokenValue();
+            tokenValue.value = this.value;
+            tokenValue.location = this.location;
+            tokenValue.id = this.id;
+            return tokenValue;
         }
     }
 }
