@@ -147,13 +147,13 @@ public class HttpService {
             String key = request.getURI().getHost();
 
             synchronized (contextsByHost) {
-                Object result = contextsByHost.get(key);
+                HttpContext result = contextsByHost.get(key);
                 if (result == null) {
                     result = new BasicHttpContext();
-                    contextsByHost.put(key, (HttpContext) result);
+                    contextsByHost.put(key, result);
                 }
 
-                return (HttpContext)result;
+                return result;
             }
         }
     }

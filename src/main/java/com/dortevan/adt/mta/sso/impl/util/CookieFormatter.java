@@ -5,30 +5,30 @@ import java.net.HttpCookie;
 public class CookieFormatter {
 
   public static String format(HttpCookie cookie) {
-    StringBuilder extraCookieInfoBuilder = new StringBuilder();
-    extraCookieInfoBuilder.append(cookie.getName())
+    StringBuilder builder = new StringBuilder();
+    builder.append(cookie.getName())
         .append("=\"")
         .append(cookie.getValue())
         .append('"');
 
-    extraCookieInfoBuilder.append(";max-age=")
+    builder.append(";max-age=")
         .append(cookie.getMaxAge());
 
     if (cookie.getPath() != null) {
-      extraCookieInfoBuilder.append(";path=\"")
+      builder.append(";path=\"")
           .append(cookie.getPath()).append('"');
     }
 
     if (cookie.getDomain() != null) {
-      extraCookieInfoBuilder.append(";domain=\"")
+      builder.append(";domain=\"")
           .append(cookie.getDomain()).append('"');
     }
 
     if (cookie.getPortlist() != null) {
-      extraCookieInfoBuilder.append(";port=\"")
+      builder.append(";port=\"")
           .append(cookie.getPortlist()).append('"');
     }
 
-    return extraCookieInfoBuilder.toString();
+    return builder.toString();
   }
 }

@@ -180,8 +180,8 @@ public class Describer
         {
             return aString;
         }
-        final int ellipsisLength = Math.min(3, aPartsLength-7);
-        final int startPartLen = aPartsLength - ellipsisLength - 3;
-        return aString.substring(0, startPartLen) + "..." + aString.substring(length -  ellipsisLength);
+        final int endPartLength = Math.min(3, aPartsLength-7);
+        final int startPartLen = aPartsLength - endPartLength - 3;
+        return aString.substring(0, startPartLen) + "..." + aString.substring(length -  endPartLength);
     }
 }

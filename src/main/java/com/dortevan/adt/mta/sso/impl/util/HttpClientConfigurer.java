@@ -83,11 +83,11 @@ public class HttpClientConfigurer {
      * Configures the HttpClient credentials provider: registers SPNEGO negotiation and adds the proxy credentials
      * supplied by the default {@link Authenticator} for the http and https proxies.
      *
-     * @param pHttpClient The {@link DefaultHttpClient} instance to configure the proxy credentials.
+     * @param httpClient The {@link DefaultHttpClient} instance to configure the proxy credentials.
      */
-    public static final void configureProxyCredentials(final DefaultHttpClient pHttpClient) {
-        pHttpClient.getAuthSchemes().register("negotiate", new SPNegoSchemeFactory(true));
-        pHttpClient.getCredentialsProvider().setCredentials(AuthScope.ANY, new EmptyCredentials());
+    public static final void configureProxyCredentials(final DefaultHttpClient httpClient) {
+        httpClient.getAuthSchemes().register("negotiate", new SPNegoSchemeFactory(true));
+        httpClient.getCredentialsProvider().setCredentials(AuthScope.ANY, new EmptyCredentials());
 
         // Force HTTPClient to use proxy authentication
         for (final String protocol : new String[] { "http", "https" }) {
@@ -101,7 +101,7 @@ public class HttpClientConfigurer {
                         new String(passwordAuthentication.getPassword()), localHostName(),
                         System.getProperty("http.auth.ntlm.domain"));
 
-                pHttpClient.getCredentialsProvider().setCredentials(
+                httpClient.getCredentialsProvider().setCredentials(
                     new AuthScope(System.getProperty(protocol + ".proxyHost", ""),
                         Integer.getInteger(protocol + ".proxyPort", 0)), ntCredentials);
             }
@@ -163,10 +163,10 @@ public class HttpClientConfigurer {
                             if (codecs[i].getName().equalsIgnoreCase("gzip")) {
                                 // convert for parsing
                                 if (null != response.getEntity()) {
-                                    final String str =
+                                    final String decompressed =
                                         EntityUtils.toString(new GzipDecompressingEntity(response.getEntity()),
                                             StandardCharsets.UTF_8);
-                                    response.setEntity(new StringEntity(str, StandardCharsets.UTF_8));
+                                    response.setEntity(new StringEntity(decompressed, StandardCharsets.UTF_8));
                                     return;
                                 }
                             }

@@ -28,10 +28,10 @@ public abstract class JsonResponseHandler<V, T> implements ResponseHandler<V> {
 
         try {
             Gson gson = new Gson();
-            T obj = gson.fromJson(response, responseType);
-            Validate.notNull(obj, "serialised JSON object cannot be null");
-            validate(obj);
-            return convert(obj);
+            T parsed = gson.fromJson(response, responseType);
+            Validate.notNull(parsed, "serialised JSON object cannot be null");
+            validate(parsed);
+            return convert(parsed);
         } catch (JsonParseException e) {
             LOGGER.debug("non-parsable json: {}", response);
             throw new IOException("Failed to parse JSON in HTTP response", e);

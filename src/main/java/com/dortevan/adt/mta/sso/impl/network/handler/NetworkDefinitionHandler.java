@@ -30,8 +30,7 @@ public class NetworkDefinitionHandler extends XmlResponseHandler<RequestUri, Xml
 
     private URI buildUri(String uri) throws IOException {
         try {
-            String hbUriString = uri.replace("http", "https") + "/heartbeat_sappoll?sapversion=1";
-            return new URI(hbUriString);
+            return new URI(uri.replace("http", "https") + "/heartbeat_sappoll?sapversion=1");
         } catch (URISyntaxException e) {
             throw new IOException("Failed to build URI from " + uri);
         }

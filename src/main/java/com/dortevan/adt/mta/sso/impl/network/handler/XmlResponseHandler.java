@@ -32,10 +32,10 @@ public abstract class XmlResponseHandler<V, T> implements ResponseHandler<V> {
                 XMLInputFactory inputFactory = XMLInputFactory.newFactory();
                 inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
                 inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-                T obj = (T) unmarshaller.unmarshal(inputFactory.createXMLStreamReader(content));
-                Validate.notNull(obj, "serialised XML object cannot be null");
-                validate(obj);
-                return convert(obj);
+                T parsed = (T) unmarshaller.unmarshal(inputFactory.createXMLStreamReader(content));
+                Validate.notNull(parsed, "serialised XML object cannot be null");
+                validate(parsed);
+                return convert(parsed);
             }
         } catch (JAXBException e) {
             throw new IOException("Error handling HTTP response", e);

@@ -62,7 +62,7 @@ public class DefaultServiceLookup implements ServiceLookup {
         URI cpurl = cpurlResolverService.getURI();
         List<Cookie> cookies = cpurlResolverService.getCookies();
         URI networkUri = fetchNetworkDefinition(cpurl, cookies).getUri();
-        return fetchServiceDefinition(networkUri, migrateCookies2(cookies, networkUri.getHost()));
+        return fetchServiceDefinition(networkUri, migrateCookies(cookies, networkUri.getHost()));
     }
 
     private RequestUri fetchNetworkDefinition(URI cpurl, List<Cookie> cookies) throws IOException {
@@ -79,7 +79,7 @@ public class DefaultServiceLookup implements ServiceLookup {
                         cookies);
     }
 
-    private List<Cookie> migrateCookies2(List<Cookie> cpurlCookies, String host) {
+    private List<Cookie> migrateCookies(List<Cookie> cpurlCookies, String host) {
         LOGGER.debug("migrateCookies(cookies=[{}], domain=[{}])", cookieNames(cpurlCookies), host);
         List<Cookie> networkCookies = new ArrayList<>(cpurlCookies.size());
 
