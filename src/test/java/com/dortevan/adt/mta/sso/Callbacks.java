@@ -105,7 +105,7 @@ public final class Callbacks {
         return server;
     }
 
-    public static List<String> names(final List<SSOPreference> preferences) {
+    public static List<String> nameValues(final List<SSOPreference> preferences) {
         return preferences.stream().map(p -> p.getName() + "=" + p.getValue()).sorted().toList();
     }
 }

@@ -1,7 +1,7 @@
 package com.dortevan.adt.mta.sso;
 
 import static com.dortevan.adt.mta.sso.Callbacks.details;
-import static com.dortevan.adt.mta.sso.Callbacks.names;
+import static com.dortevan.adt.mta.sso.Callbacks.nameValues;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -87,8 +87,8 @@ class LoginProfileTest extends StandInCase {
         sso.setPreference("colour", "dark blue & red/é");
         assertEquals("dark blue & red/é", sso.getPreference("colour"));
         sso.setPreferences(List.of(new SSOPreference("a", "1"), new SSOPreference("b", "2")));
-        assertEquals(List.of("a=1", "b=2"), names(sso.getPreferences(List.of("a", "b"))));
-        assertEquals(List.of("a=1", "b=2", "colour=dark blue & red/é"), names(sso.getAllPreferences()));
+        assertEquals(List.of("a=1", "b=2"), nameValues(sso.getPreferences(List.of("a", "b"))));
+        assertEquals(List.of("a=1", "b=2", "colour=dark blue & red/é"), nameValues(sso.getAllPreferences()));
         sso.deletePreference("colour");
         sso.deletePreferences(List.of("a", "b"));
         assertEquals(List.of(), sso.getAllPreferences());
