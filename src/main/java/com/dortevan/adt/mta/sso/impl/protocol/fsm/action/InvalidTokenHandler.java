@@ -5,7 +5,6 @@ import com.mirodex.exception.FsmException;
 import com.a.a.a.threading.callback.Broadcaster;
 import com.dortevan.adt.mta.sso.IAccessProtocolListener;
 import com.dortevan.adt.mta.sso.impl.context2.GetTokenEvent;
-import com.dortevan.adt.mta.sso.impl.tokens.TokenListener;
 
 /**
  * Fails a getTokenFor request at once when its token cannot be had, with the reason ValidTokenGuard stored in the
